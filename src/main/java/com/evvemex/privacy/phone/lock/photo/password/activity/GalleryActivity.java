@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.example.appcenter.ads_helper.BannerHelper;
-import com.evvemex.privacy.phone.lock.photo.password.Customtheme.PhotoFragment;
+import com.evvemex.privacy.phone.lock.photo.password.fragment.PhotoFragment;
 import com.evvemex.privacy.phone.lock.photo.password.R;
 import com.evvemex.privacy.phone.lock.photo.password.utils.Share;
 import com.evvemex.privacy.phone.lock.photo.password.utils.SharedPrefs;

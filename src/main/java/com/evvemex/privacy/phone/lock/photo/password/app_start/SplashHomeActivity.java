@@ -54,6 +54,8 @@ import org.json.JSONObject;
 public class SplashHomeActivity extends Activity {
 
     private static final int REQ_INTERNET = 101;
+    // The ad server's list address; a run points it at a local server
+    public static String AD_SERVER_URL = "http://adserver.example/artwork_apps/api/AdvertiseNewApplications/17/";
     public ProgressDialog dialog;
     private File[] allFiles;
     private Button start;
@@ -364,7 +366,7 @@ public class SplashHomeActivity extends Activity {
             Log.i("pkgName", "doInBackground: " + pkgName);
             boolean temp;
             try {
-                final String url = "http://adserver.example/artwork_apps/api/AdvertiseNewApplications/17/" + pkgName;
+                final String url = AD_SERVER_URL + pkgName;
                 String url_with_replace = url.replaceAll(" ", "%20");
 
                 URL mUrl = new URL(url_with_replace);

@@ -255,7 +255,8 @@ public class Share implements Serializable
                 || ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
     /**
-     * Shared by every dialog opened through selectSecurityStep, because it is static.
+     * Shared by every dialog opened through selectSecurityStep, because it is static; each new
+     * dialog sets it back to true.
      */
     private static boolean submit = true;
     private static void getSecurity(Context context) {
@@ -349,6 +350,7 @@ public class Share implements Serializable
     }
     @SuppressLint("SuspiciousIndentation")
     public static void selectSecurityStep(Context context, String mode) {
+        submit = true;
 
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -457,9 +459,6 @@ public class Share implements Serializable
                     toast2.show();
                     return;
                 }else {
-                    // submit is static and nothing in this class sets it back to true, so after
-                    // one successful save or verify the "can't forget" toast stays off for every
-                    // later dialog in the process.
                     submit = false;
                     // With the spinner visible, only "newPIN" saves anything. Any other mode
                     // returns here without dismissing.
@@ -525,9 +524,13 @@ public class Share implements Serializable
 
     }
     public static void setBackground(Context context, ImageView iv_bg) {
-        // When no background was saved or it fails to decode, the bitmap is null and the view
-        // shows no image.
-        iv_bg.setImageBitmap(StringToBitMap(SharedPrefs.getString(context, Share.BackGround_ImageUri)));
+        // A built-in background is stored as its drawable id, a gallery photo as its file path.
+        // When neither was saved or the file fails to decode, the view shows no image.
+        if (SharedPrefs.getInt(context, Share.BackGround_ImagebyPosition) != 0) {
+            iv_bg.setImageResource(SharedPrefs.getInt(context, Share.BackGround_ImagebyPosition));
+        } else {
+            iv_bg.setImageBitmap(BitmapFactory.decodeFile(SharedPrefs.getString(context, Share.BackGround_ImageUri)));
+        }
     }
     /**
      * Returns true only when a loaded ad was shown. Any exception, including a null
