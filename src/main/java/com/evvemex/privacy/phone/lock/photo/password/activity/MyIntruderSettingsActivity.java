@@ -175,6 +175,8 @@ public class MyIntruderSettingsActivity extends AppCompatActivity implements Vie
                 })
                 .addOnFailureListener(exception -> {
                     Log.e("google-3", "Unable to sign in." + exception.getMessage());
+                    // Undone like a cancelled sign-in: the toggle turns back off and its flag clears.
+                    onActivityResult(REQUEST_CODE_SIGN_IN, RESULT_CANCELED, null);
                 });
 
     }
