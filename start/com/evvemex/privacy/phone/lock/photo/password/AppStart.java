@@ -159,7 +159,7 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
-            if (CheckAdminService.class.getName().equals(service.getComponent().getClassName())) {
+            if (service.getComponent() != null && CheckAdminService.class.getName().equals(service.getComponent().getClassName())) {
                 Robolectric.buildService(CheckAdminService.class, service).create().startCommand(0, 1);
                 idle();
             }

@@ -144,8 +144,6 @@ public class LockScreenTest {
     @Test
     public void serviceStartsFromHomeScreenAndStopsListeningWhenDestroyed() {
         AppStart.create(new Intent(app, MainActivity.class));
-        // the billing library's bind to the Play Store (no component) goes first: AppStart.startServices takes only components
-        while (shadowOf(app).getNextStartedService() != null) ;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppStart.startServices();
         assertNotNull(CheckAdminService.myInstance);
