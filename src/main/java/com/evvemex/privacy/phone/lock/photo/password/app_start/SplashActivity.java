@@ -55,9 +55,9 @@ public class SplashActivity extends Activity implements InterstitialAdHelper.onI
         SharedPrefs.save(this, "screen_width", GlobalData.screenWidth);
 
         MobileAds.initialize(this, getString(R.string.admob_app_id));
-        interstitial = InterstitialAdHelper.getInstance().load(mContext, this);
 
         if (Share.isNeedToAdShow(mContext)) {
+            interstitial = InterstitialAdHelper.getInstance().load(mContext, this);
             if (Share.isInternetConnected(this)) {
                 new Handler().postDelayed(new Runnable() {
                     @Override

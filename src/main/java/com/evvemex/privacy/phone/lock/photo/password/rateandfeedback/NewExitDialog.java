@@ -2,10 +2,7 @@ package com.evvemex.privacy.phone.lock.photo.password.rateandfeedback;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 import android.view.Gravity;
@@ -38,16 +35,7 @@ public class NewExitDialog {
 
     private void rate_app(Activity act) {
         dialog.dismiss();
-        // The flag is stored before the store opens, so the rate prompt stops even if no store app
-        // handles the intent.
-        SharedPrefs.savePref(act, "com.evvemex.privacy.phone.lock.photo.password.IsGiveRate", true);
-        try {
-            Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + act.getPackageName()));
-            act.startActivity(marketIntent);
-        } catch (ActivityNotFoundException e) {
-            Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + act.getPackageName()));
-            act.startActivity(marketIntent);
-        }
+        RateDialog.rate_app(act);
     }
 
 
