@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.admin.DeviceAdminReceiver;
@@ -40,8 +41,10 @@ import com.google.gson.Gson;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -220,7 +223,7 @@ public class IntruderTest {
         long now = System.currentTimeMillis(), before = now - 2 * 24 * 60 * 60 * 1000L;
         ArrayList<IntruderPhotoModel> records = new ArrayList<>();
         dir.mkdirs();
-        for (long time : new long[]{before, before + 1, now}) {
+        for (long time : new long[]{before, before + 1, before + 2, now}) {
             IntruderPhotoModel record = new IntruderPhotoModel();
             record.setImage(new File(dir, time + ".jpg").getAbsolutePath());
             record.setImageTime(time);
@@ -239,7 +242,31 @@ public class IntruderTest {
         for (int i = 0; i < 2; i++) {
             View row = days.getChildAt(i);
             assertEquals(IntruderImageActivity.getDate(newestFirst[i], Share.ShortDateFormat), ((TextView) row.findViewById(R.id.date)).getText().toString());
-            assertEquals(1, ((RecyclerView) row.findViewById(R.id.date_wise_result)).getAdapter().getItemCount());
+            assertEquals(i + 1, ((RecyclerView) row.findViewById(R.id.date_wise_result)).getAdapter().getItemCount());
+        }
+        // The older day's photos show newest first, and still do after the row is bound again.
+        for (int bind = 0; bind < 2; bind++) {
+            days.getAdapter().notifyItemChanged(1);
+            AppStart.idle();
+            ((RecyclerView) days.getChildAt(1).findViewById(R.id.date_wise_result)).getChildAt(0).performClick();
+            assertEquals(records.get(2).getImage(), shadowOf(list).getNextStartedActivity().getStringExtra("ImagePath"));
+        }
+    }
+
+    @Test
+    public void leavingAndReturningWithinASecondLeavesNoLoadingDialog() throws Exception {
+        ActivityController<IntruderImageActivity> controller = Robolectric.buildActivity(IntruderImageActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        controller.restart().start().resume();
+        Activity list = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppStart.waitFor(() -> AppStart.shown(list, R.id.iv_no_photo), 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(AppStart.shown(list, R.id.iv_no_photo));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
         }
     }
 

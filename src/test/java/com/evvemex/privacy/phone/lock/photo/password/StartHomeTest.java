@@ -10,10 +10,12 @@ import android.app.Dialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.service.notification.NotificationListenerService;
 import android.view.*;
 import android.widget.*;
 
@@ -288,6 +290,29 @@ public class StartHomeTest {
         later(1);
         tap(m, R.id.cv_rate_app);
         assertEquals(MARKET, started().getDataString());
+    }
+
+    @Test
+    public void notificationAccessGatesTheLockServiceOnPhonesThatNeedIt() {
+        ShadowBuild.setManufacturer("xiaomi");
+        CheckAdminService.myInstance = null;
+        ComponentName listener = null;
+        for (ResolveInfo r : app.getPackageManager().queryIntentServices(new Intent(NotificationListenerService.SERVICE_INTERFACE), 0)) {
+            if (PKG.equals(r.serviceInfo.packageName)) listener = new ComponentName(PKG, r.serviceInfo.name);
+        }
+        open(MainActivity.class);
+        later(2);
+        assertEquals("Please Enable Notification Access", ShadowToast.getTextOfLatestToast());
+        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", started().getAction());
+        startServices();
+        assertNull(CheckAdminService.myInstance);
+
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", listener.flattenToString());
+        open(MainActivity.class);
+        later(2);
+        startServices();
+        assertNotNull(CheckAdminService.myInstance);
+        assertNull(started());
     }
 
     @Test

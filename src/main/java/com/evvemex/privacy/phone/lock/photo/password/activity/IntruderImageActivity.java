@@ -205,7 +205,11 @@ public class IntruderImageActivity extends AppCompatActivity implements View.OnC
         Runtime.getRuntime().gc();
         System.gc();
 
-        // A fresh non-cancelable dialog on every resume blocks input until the load finishes.
+        // A fresh non-cancelable dialog on every resume blocks input until the load finishes; the
+        // previous resume's dialog goes first, so a quick return leaves none behind.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ProgressDialog(activity, R.style.AlertDialogTheme);
         progressDialog.setMessage("Loading Images...");
         progressDialog.setCancelable(false);

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evvemex.privacy.phone.lock.photo.password.Model.IntruderPhotoModel;
 import com.evvemex.privacy.phone.lock.photo.password.Model.ShortedDateIntruderPhotoModel;
 import com.evvemex.privacy.phone.lock.photo.password.R;
 
@@ -59,9 +60,11 @@ public class IntruderDateAdapter extends RecyclerView.Adapter<IntruderDateAdapte
         // keeps the previous date's grid.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
         holder.dateResults.setLayoutManager(gridLayoutManager);
-        Collections.reverse(dateIntruderPhotoModels.get(position).getDateIntruderPhotoModelArrayList());
+        // A reversed copy shows the day newest first however often the row is bound.
+        ArrayList<IntruderPhotoModel> photos = new ArrayList<>(dateIntruderPhotoModels.get(position).getDateIntruderPhotoModelArrayList());
+        Collections.reverse(photos);
 
-        IntruderImagesAdapter intruderImagesAdapter=new IntruderImagesAdapter(context, dateIntruderPhotoModels.get(position).getDateIntruderPhotoModelArrayList());
+        IntruderImagesAdapter intruderImagesAdapter=new IntruderImagesAdapter(context, photos);
         holder.dateResults.setAdapter(intruderImagesAdapter);
 
         holder.dateResults.setHasFixedSize(false);
