@@ -1,7 +1,8 @@
 // Stand-in for the maker's cross-promotion ad server that SplashHomeActivity.GetAdData calls:
 // GET artwork_apps/api/AdvertiseNewApplications/17/<packageName> answers the ad list (the requesting
-// app included in "data", which the app must leave out) and GET images/<name>.png serves each
-// image as a small solid-colour PNG drawn here.
+// app included in "data", which the app must leave out; the other apps are dealt in turn to the
+// "home", "app_center" and "more_apps" lists, so More apps shows each once) and GET
+// images/<name>.png serves each image as a small solid-colour PNG drawn here.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -51,7 +52,7 @@ public class AdServer extends StubServer<AdServer> {
             if (!app[0].equals(requester)) apps.add(app);
         }
         StringBuilder data = new StringBuilder();
-        StringBuilder subs = new StringBuilder();
+        StringBuilder[] subs = {new StringBuilder(), new StringBuilder(), new StringBuilder()}; // home, app_center, more_apps
         for (int i = 0; i < apps.size(); i++) {
             String pkg = apps.get(i)[0];
             String key = pkg.replace('.', '_');
@@ -64,20 +65,24 @@ public class AdServer extends StubServer<AdServer> {
                     .append(",\"package_name\":").append(q(pkg))
                     .append(",\"name\":").append(name).append('}');
             if (i == 0) continue; // the app centre lists only the other apps
-            if (subs.length() > 0) subs.append(',');
-            subs.append("{\"id\":\"").append(i).append("\",\"app_id\":\"").append(100 + i)
+            StringBuilder sub = subs[(i - 1) % 3];
+            if (sub.length() > 0) sub.append(',');
+            sub.append("{\"id\":\"").append(i).append("\",\"app_id\":\"").append(100 + i)
                     .append("\",\"position\":\"").append(i).append("\",\"name\":").append(name)
                     .append(",\"icon\":").append(q(image("icon_" + key)))
                     .append(",\"star\":\"4.").append(i + 2).append("\",\"installed_range\":\"").append(i)
                     .append("M+\",\"app_link\":").append(link)
                     .append(",\"banner\":").append(q(image("banner_" + key))).append('}');
         }
-        String category = "[{\"id\":\"1\",\"name\":\"Top apps\",\"is_active\":\"1\",\"sub_category\":[" + subs + "]}]";
         String first = APPS[0][0].equals(requester) ? APPS[1][0] : APPS[0][0];
-        return "{\"status\":\"1\",\"data\":[" + data + "],\"app_center\":" + category + ",\"home\":" + category
-                + ",\"more_apps\":[{\"sub_category\":[" + subs + "]}]"
+        return "{\"status\":\"1\",\"data\":[" + data + "],\"app_center\":" + category("2", "New apps", subs[1])
+                + ",\"home\":" + category("1", "Top apps", subs[0]) + ",\"more_apps\":[{\"sub_category\":[" + subs[2] + "]}]"
                 + ",\"native_add\":{\"image\":" + q(image("native_" + first.replace('.', '_')))
                 + ",\"playstore_link\":" + q(store(first)) + "}}";
+    }
+
+    private static String category(String id, String name, StringBuilder subs) {
+        return "[{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"is_active\":\"1\",\"sub_category\":[" + subs + "]}]";
     }
 
     private String image(String name) {

@@ -212,6 +212,8 @@ public class LockLooksTest {
 
     @Test
     public void builtInBackgroundShowsOnPreviewAndLockScreen() {
+        // none chosen yet: pre_2, the one the Background screen marks
+        assertEquals(R.drawable.pre_2, resOf(open(Preview2Activity.class).findViewById(R.id.iv_main)));
         prefs.edit().putString("PinPassword", "1234").putString("selectedImageUri", "/old.png").commit();
         Activity background = open(BackgroundActivity.class);
         tap(background.findViewById(R.id.iv_bg_5));

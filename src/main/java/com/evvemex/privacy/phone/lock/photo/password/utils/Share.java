@@ -525,8 +525,11 @@ public class Share implements Serializable
     }
     public static void setBackground(Context context, ImageView iv_bg) {
         // A built-in background is stored as its drawable id, a gallery photo as its file path.
-        // When neither was saved or the file fails to decode, the view shows no image.
-        if (SharedPrefs.getInt(context, Share.BackGround_ImagebyPosition) != 0) {
+        // With none chosen yet it is pre_2, the one BackgroundActivity marks as the default. When
+        // the file fails to decode, the view shows no image.
+        if (!SharedPrefs.contain(context, Share.BackGround_ImagebyPosition)) {
+            iv_bg.setImageResource(R.drawable.pre_2);
+        } else if (SharedPrefs.getInt(context, Share.BackGround_ImagebyPosition) != 0) {
             iv_bg.setImageResource(SharedPrefs.getInt(context, Share.BackGround_ImagebyPosition));
         } else {
             iv_bg.setImageBitmap(BitmapFactory.decodeFile(SharedPrefs.getString(context, Share.BackGround_ImageUri)));
