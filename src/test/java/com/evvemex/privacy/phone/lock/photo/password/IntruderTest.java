@@ -255,6 +255,11 @@ public class IntruderTest {
 
     @Test
     public void leavingAndReturningWithinASecondLeavesNoLoadingDialog() throws Exception {
+        // closed while loading: its dialog goes with it
+        ActivityController<IntruderImageActivity> closed = Robolectric.buildActivity(IntruderImageActivity.class).setup();
+        closed.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         ActivityController<IntruderImageActivity> controller = Robolectric.buildActivity(IntruderImageActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         controller.pause().stop();

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -336,6 +337,14 @@ public class LockLooksTest {
         assertTrue(shown(preview, R.id.txt_pre_date) && shown(preview, R.id.cl_pre_pin) && !shown(preview, R.id.cl_pre_pattern));
         assertEquals("Password Hint :- 12", ((TextView) preview.findViewById(R.id.txt_pin_pass_hint)).getText().toString());
         assertTrue(shown(preview, R.id.txt_pin_pass_hint));
+
+        // a closed preview's clock stops ticking
+        ActivityController<Preview2Activity> closed = Robolectric.buildActivity(Preview2Activity.class).setup();
+        closed.pause().stop().destroy();
+        TextView time = closed.get().findViewById(R.id.txt_pre_time);
+        time.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", time.getText().toString());
     }
 
     @Test

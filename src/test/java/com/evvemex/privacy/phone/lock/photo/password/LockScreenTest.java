@@ -32,10 +32,13 @@ import com.google.gson.Gson;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -120,6 +123,7 @@ public class LockScreenTest {
         draw(lock, 0, 1, 2, 5, 8);
         assertUnlocked(true);
         assertEquals(0, sounds);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("0125")));
     }
 
     @Test
@@ -163,6 +167,15 @@ public class LockScreenTest {
         assertFalse(CheckAdminService.isRunning(app));
         screenOff();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void lockScreenClosedWhileLockedTakesItsOverlayDown() {
+        SharedPrefs.save(app, Share.PIN_PASSWORD, "1234");
+        ActivityController<LockActivity> controller = Robolectric.buildActivity(LockActivity.class).setup();
+        assertNotNull(overlay());
+        controller.pause().stop().destroy();
+        assertNull(overlay());
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -309,6 +310,7 @@ public class PasswordTest {
             assertEquals(i + 1, cleared[0]);
         }
         assertTrue(gate.findViewById(R.id.btn_otb_forgot).isShown());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("0124")));
         tap(gate, R.id.btn_otb_forgot);
         Dialog d = dialog();
         assertEquals(text(R.string.fav_actress), ((TextView) d.findViewById(R.id.tv_question)).getText().toString());

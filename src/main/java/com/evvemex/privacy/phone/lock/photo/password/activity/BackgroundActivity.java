@@ -376,6 +376,12 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        activity = null;
+    }
+
+    @Override
     public void onFailed() {
         isInterstitialAdLoaded = false;
         interstitial = InterstitialAdHelper.getInstance().load(activity, this);

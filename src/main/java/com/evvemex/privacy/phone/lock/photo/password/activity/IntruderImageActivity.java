@@ -228,6 +228,15 @@ public class IntruderImageActivity extends AppCompatActivity implements View.OnC
         SharedPrefs.savePref(activity, "LockEnable", false);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler1.removeCallbacks(mPollTask1);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
     private class SetAdapter extends AsyncTask<Void, Void, Void> {
 
         private SetAdapter() {

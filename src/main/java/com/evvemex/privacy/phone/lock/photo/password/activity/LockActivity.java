@@ -79,6 +79,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
     private Button btn_pin_9;
     private Button btn_pin_0;
     private EditText et_enteranswer;
+    private TextWatcher answerWatcher;
     private LinearLayout im_remove, ln_submit, ln_cancle;
     private TextView txt_submit, txt_cancle, tv_msg, tv_question, tv_q, tv_a;
     private Spinner spinner;
@@ -112,8 +113,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public void onComplete(List<PatternLockView.Dot> pattern) {
-            Log.e(getClass().getName(), "Pattern complete: " +
-                    PatternLockUtils.patternToString(plv_pattern_patternlockview, pattern));
+            Log.e(getClass().getName(), "Pattern complete");
             String enterPattern = PatternLockUtils.patternToString(plv_pattern_patternlockview, pattern);
             if (enterPattern.length()>3) {
                 if (SharedPrefs.contain(activity, "pattern_code") && !SharedPrefs.getString(activity, "pattern_code").isEmpty() && SharedPrefs.getString(activity, "pattern_code").length()>3) {
@@ -195,6 +195,10 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
         Log.e("LockActivity-2", "onDestroy before-> ");
         mHandler1.removeCallbacks(mPollTask1);
+        // An overlay still attached is taken down with its screen.
+        if (mWindowManager != null && PreviewScreen != null) {
+            mWindowManager.removeView(PreviewScreen);
+        }
         SharedPrefs.savePref(activity, "LockEnable", false);
         activity = null;
     }
@@ -534,7 +538,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
         Log.e("LockActivity-5", "ForgotPassword -> ");
         if (SharedPrefs.contain(activity, "backup_question") && SharedPrefs.contain(activity, "backup_answer")) {
             Log.e("LockActivity-6", "ForgotPassword -> '");
-            if (SharedPrefs.getString(activity, "backup_question").isEmpty() && SharedPrefs.getString(activity, "backup_question").isEmpty()) {
+            if (SharedPrefs.getString(activity, "backup_question").isEmpty() || SharedPrefs.getString(activity, "backup_answer").isEmpty()) {
                 Log.e("LockActivity-7", "ForgotPassword -> '");
 
             } else {
@@ -605,7 +609,9 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
         categories.add(activity.getString(R.string.born_city));
         final String[] Question = {""};
 
-        et_enteranswer.addTextChangedListener(new TextWatcher() {
+        // The watcher of an earlier opening goes first, so only one stays on the field.
+        et_enteranswer.removeTextChangedListener(answerWatcher);
+        et_enteranswer.addTextChangedListener(answerWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

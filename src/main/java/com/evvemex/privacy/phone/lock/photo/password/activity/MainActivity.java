@@ -248,8 +248,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (billingProcessor != null) {
-            if (!billingProcessor.handleActivityResult(requestCode, resultCode, data))
-                super.onActivityResult(requestCode, resultCode, data);
+            billingProcessor.handleActivityResult(requestCode, resultCode, data);
         }
     }
 

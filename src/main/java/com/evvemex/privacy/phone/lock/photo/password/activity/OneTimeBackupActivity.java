@@ -83,8 +83,7 @@ public class OneTimeBackupActivity extends AppCompatActivity implements View.OnC
 
         @Override
         public void onComplete(List<PatternLockView.Dot> pattern) {
-            Log.e(getClass().getName(), "Pattern complete: " +
-                    PatternLockUtils.patternToString(plv_pattern_patternlockview, pattern));
+            Log.e(getClass().getName(), "Pattern complete");
             String patternString = PatternLockUtils.patternToString(plv_pattern_patternlockview, pattern);
             // A path of fewer than 4 dots is rejected here without counting as a wrong attempt.
             if (patternString.length()>3){
@@ -135,13 +134,13 @@ public class OneTimeBackupActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Goes to the "forgot" security step when both backup keys exist and the stored question is
-     * non-empty. Otherwise it shows a toast and starts the "newPIN" step instead.
+     * Goes to the "forgot" security step when both backup keys exist and the stored question and
+     * answer are non-empty. Otherwise it shows a toast and starts the "newPIN" step instead.
      */
     private void ForgotPassword()
     {
         if (SharedPrefs.contain(activity, "backup_question") && SharedPrefs.contain(activity, "backup_answer")){
-            if (!SharedPrefs.getString(activity, "backup_question").isEmpty() || !SharedPrefs.getString(activity, "backup_question").isEmpty()){
+            if (!SharedPrefs.getString(activity, "backup_question").isEmpty() && !SharedPrefs.getString(activity, "backup_answer").isEmpty()){
                 Share.selectSecurityStep(activity,"forgot");
             }else {
                 Toast.makeText(activity,"Your security question answers not find so please select your security question answers and forgot your password.",Toast.LENGTH_SHORT).show();

@@ -180,9 +180,9 @@ public class PatternPasswordActivity extends AppCompatActivity implements View.O
                     if (SharedPrefs.contain(activity, "PinPassword") && !SharedPrefs.getString(activity, "PinPassword").isEmpty() && SharedPrefs.getString(activity, "PinPassword").length() == 4) {
                         SharedPrefs.save(activity, "PinPassword", "");
                     }
-                    // If a backup key is missing or the question is empty, the user is sent to the
-                    // security step before the lock is marked as set.
-                    if (!SharedPrefs.contain(activity, "backup_question") || !SharedPrefs.contain(activity, "backup_answer") || (SharedPrefs.getString(activity, "backup_question").isEmpty() && SharedPrefs.getString(activity, "backup_question").isEmpty())) {
+                    // If a backup key is missing or the question or answer is empty, the user is sent
+                    // to the security step before the lock is marked as set.
+                    if (!SharedPrefs.contain(activity, "backup_question") || !SharedPrefs.contain(activity, "backup_answer") || (SharedPrefs.getString(activity, "backup_question").isEmpty() || SharedPrefs.getString(activity, "backup_answer").isEmpty())) {
                         Share.selectSecurityStep(activity, "newPIN");
                         return;
                     } else {

@@ -504,7 +504,7 @@ public class PermissionAccessActivity extends AppCompatActivity implements View.
                     this.cameraForceDeny = true;
                 }
             } catch (Exception e) {
-                String str = (String) this.listPermissionsNeeded.get(0);
+                String str = (String) this.listPermissionsNeeded.get(permissionResultArray.indexOf(Boolean.valueOf(false)));
                 char c = 65535;
                 int hashCode = str.hashCode();
                 if (hashCode != -406040016) {

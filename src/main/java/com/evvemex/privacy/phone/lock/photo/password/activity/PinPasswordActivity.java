@@ -119,7 +119,7 @@ public class PinPasswordActivity extends AppCompatActivity implements View.OnCli
                     }
 
                     if (SharedPrefs.contain(activity, "backup_question") && SharedPrefs.contain(activity, "backup_answer")) {
-                        if (!SharedPrefs.getString(activity, "backup_question").isEmpty() || !SharedPrefs.getString(activity, "backup_question").isEmpty()) {
+                        if (!SharedPrefs.getString(activity, "backup_question").isEmpty() && !SharedPrefs.getString(activity, "backup_answer").isEmpty()) {
                             SharedPrefs.savePref(activity, "SetLockScreen", true);
                             finish();
                         } else {

@@ -158,6 +158,12 @@ public class Preview2Activity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler1.removeCallbacks(mPollTask1);
+    }
+
+    @Override
     public void onClick(View v) {
         v.getId();
     }
