@@ -22,6 +22,7 @@ import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvemex.privacy.phone.lock.photo.password.activity.*;
+import com.evvemex.privacy.phone.lock.photo.password.app_start.SplashActivity;
 import com.evvemex.privacy.phone.lock.photo.password.app_start.SplashHomeActivity;
 import com.evvemex.privacy.phone.lock.photo.password.reciever.MyDeviceAdminReceiver;
 import com.evvemex.privacy.phone.lock.photo.password.utils.SharedPrefs;
@@ -30,6 +31,7 @@ import com.example.appcenter.utils.Share;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
@@ -164,12 +166,17 @@ public class StartHomeTest {
     @Test
     public void launchStoresScreenSizeClearsLockAndOpensSplashHome() {
         SharedPrefs.savePref(app, "LockEnable", true);
-        launch();
+        Activity splash = launch();
         assertTrue(SharedPrefs.getInt(app, "screen_width") > 0 && SharedPrefs.getInt(app, "screen_height") > 0);
         assertFalse(SharedPrefs.getBoolean(app, "LockEnable"));
         assertNull(started());
         later(5);
         opened(SplashHomeActivity.class);
+        assertTrue(splash.isFinishing());
+        // closed before its delay is up, the splash opens nothing
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        later(5);
+        assertNull(started());
     }
 
     @Test
@@ -204,6 +211,15 @@ public class StartHomeTest {
         RecyclerView rv = home.findViewById(R.id.rv_load_ads);
         waitFor(() -> rv.getChildCount() == 3, 10);
         assertTrue(shown(home, R.id.ll_ad_data) && !shown(home, R.id.ll_no_connection));
+    }
+
+    @Test
+    public void splashHomeWhoseAdRequestFailsOffersExitAndCloses() throws Exception {
+        SplashHomeActivity.AD_SERVER_URL = "adserver.example/";
+        Activity home = open(SplashHomeActivity.class);
+        waitFor(home::isFinishing, 10);
+        assertTrue(home.isFinishing());
+        assertTrue(exitDialogShown());
     }
 
     @Test

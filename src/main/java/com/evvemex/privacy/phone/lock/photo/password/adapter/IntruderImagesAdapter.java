@@ -47,9 +47,9 @@ public class IntruderImagesAdapter extends RecyclerView.Adapter<IntruderImagesAd
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         Runtime.getRuntime().gc();
         System.gc();
-        // An ad load starts for each created view holder, and only when Share.isNeedToAdShow
+        // The first created view holder starts the ad load, and only when Share.isNeedToAdShow
         // allows it. The callbacks below keep isInterstitialAdLoaded in step with the load result.
-        if (Share.isNeedToAdShow(context))
+        if (Share.isNeedToAdShow(context) && interstitial == null)
             interstitial = InterstitialAdHelper.getInstance().load(context, this);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_intruder_photo, parent, false);
         return new ViewHolder(view);
@@ -129,7 +129,10 @@ public class IntruderImagesAdapter extends RecyclerView.Adapter<IntruderImagesAd
 
     @Override
     public void onClosed() {
-        // This opens the photo from the last tap and runs once the ad has been dismissed.
+        // This opens the photo from the last tap and runs once the ad has been dismissed. The used
+        // ad no longer counts as loaded, and the next one is requested.
+        isInterstitialAdLoaded = false;
+        interstitial = InterstitialAdHelper.getInstance().load(context, this);
         Intent intent=new Intent(context, IntruderImageZoomActivity.class);
         intent.putExtra("ImagePath", intruderPhotoModels.get(selectedPosition).getImage());
         context.startActivity(intent);

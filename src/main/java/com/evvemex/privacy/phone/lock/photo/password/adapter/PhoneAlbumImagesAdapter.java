@@ -58,9 +58,9 @@ public class PhoneAlbumImagesAdapter extends RecyclerView.Adapter<PhoneAlbumImag
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // An ad load starts for each created view holder, and only when Share.isNeedToAdShow
+        // The first created view holder starts the ad load, and only when Share.isNeedToAdShow
         // allows it.
-        if (Share.isNeedToAdShow(activity))
+        if (Share.isNeedToAdShow(activity) && interstitial == null)
             interstitial = InterstitialAdHelper.getInstance().load(activity, this);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_phone_photo, parent, false);
         return new ViewHolder(view);

@@ -71,6 +71,9 @@ public class RecyclerAdapterNumber extends RecyclerView.Adapter<RecyclerAdapterN
                 // The position is read at click time, so it matches the row's current place.
                 // Share.numberStyle and Share.fontStyle2 need at least as many entries as itemIds.
                 like_position1 = getAdapterPosition();
+                if (like_position1 == RecyclerView.NO_POSITION) {
+                    return;
+                }
 
                 Gson gson = new Gson();
                 // The style entry is stored as JSON under "number", alongside its index and font

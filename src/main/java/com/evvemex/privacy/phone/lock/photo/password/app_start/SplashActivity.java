@@ -23,6 +23,7 @@ public class SplashActivity extends Activity implements InterstitialAdHelper.onI
     private boolean isInterstitialAdLoaded = false;
     private Context mContext;
     private InterstitialAd interstitial;
+    private final Handler handler = new Handler();
 
     private void setDimen() {
         Display display = getWindowManager().getDefaultDisplay();
@@ -38,6 +39,7 @@ public class SplashActivity extends Activity implements InterstitialAdHelper.onI
         interstitial = InterstitialAdHelper.getInstance().load(mContext, this);
         Intent move = new Intent(mContext, SplashHomeActivity.class);
         startActivity(move);
+        finish();
     }
 
     @Override
@@ -59,7 +61,7 @@ public class SplashActivity extends Activity implements InterstitialAdHelper.onI
         if (Share.isNeedToAdShow(mContext)) {
             interstitial = InterstitialAdHelper.getInstance().load(mContext, this);
             if (Share.isInternetConnected(this)) {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (Share.isNeedToAdShow(mContext)) {
@@ -69,14 +71,16 @@ public class SplashActivity extends Activity implements InterstitialAdHelper.onI
                                 Intent move = new Intent(mContext,
                                         SplashHomeActivity.class);
                                 startActivity(move);
+                                finish();
                             }
                         } else {
                             startActivity(new Intent(mContext, PermissionAccessActivity.class));
+                            finish();
                         }
                     }
                 }, 5000);
             } else {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (Share.isNeedToAdShow(mContext)) {
@@ -86,18 +90,21 @@ public class SplashActivity extends Activity implements InterstitialAdHelper.onI
                                 Intent move = new Intent(mContext,
                                         SplashHomeActivity.class);
                                 startActivity(move);
+                                finish();
                             }
                         } else {
                             startActivity(new Intent(mContext, PermissionAccessActivity.class));
+                            finish();
                         }
                     }
                 }, 1000);
             }
         } else {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     startActivity(new Intent(mContext, PermissionAccessActivity.class));
+                    finish();
                 }
             }, 1000);
         }
@@ -107,6 +114,8 @@ public class SplashActivity extends Activity implements InterstitialAdHelper.onI
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Closed before its delay is up, the splash opens nothing.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -197,6 +197,12 @@ public class SplashHomeActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -223,6 +229,8 @@ public class SplashHomeActivity extends Activity {
                 Share.al_ad_data.clear();
                 Share.al_app_center_home_data.clear();
                 Share.al_app_center_data.clear();
+                list.clear();
+                offline_list.clear();
                 try {
                     JSONObject json_main = new JSONObject(res);
                     String status = json_main.getString("status");
@@ -345,6 +353,7 @@ public class SplashHomeActivity extends Activity {
                     Share.APD_FLAG = temp;
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    return false;
                 }
                 return true;
             } else {
@@ -377,8 +386,11 @@ public class SplashHomeActivity extends Activity {
                 temp = readResponse(response);
                 return temp;
             } catch (Exception e) {
-                onBackPressed();
-                finish();
+                // The exit dialog and finish run on the UI thread, where a dialog can be made.
+                runOnUiThread(() -> {
+                    onBackPressed();
+                    finish();
+                });
                 e.printStackTrace();
                 return false;
             }
@@ -395,7 +407,7 @@ public class SplashHomeActivity extends Activity {
                         llAdData.setVisibility(View.VISIBLE);
                         llNoConnection.setVisibility(View.GONE);
                         ivHalfLogo.setVisibility(View.VISIBLE);
-                        SplashAdAdapter adapter = new SplashAdAdapter(mContext, Share.al_ad_data);
+                        SplashAdAdapter adapter = new SplashAdAdapter(mContext, new ArrayList<>(Share.al_ad_data));
                         rvLoadAds.setAdapter(adapter);
                     } else {
                         if (!AppHelper.isOnline(mContext)) {

@@ -56,6 +56,10 @@ public class PhotoFragment extends Fragment {
      * empty-state image.
      */
     private void initViewAction() {
+        // A view made again on this same fragment starts from empty albums.
+        albumList.clear();
+        albumNameList.clear();
+        Cursor cursor = null;
         try {
             String[] projection = {
                     MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
@@ -65,7 +69,7 @@ public class PhotoFragment extends Fragment {
             Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             // Sorting by DATE_MODIFIED descending puts the newest images first, both within each
             // album and when choosing its cover.
-            Cursor cursor = getActivity().getContentResolver().query(images, projection, null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
+            cursor = getActivity().getContentResolver().query(images, projection, null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
             if ((cursor != null) && (cursor.getCount() > 0)) {
                 Log.i("DeviceImageManager", " query count=" + cursor.getCount());
                 iv_no_photo.setVisibility(View.GONE);
@@ -133,6 +137,10 @@ public class PhotoFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 

@@ -22,8 +22,8 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import java.util.List;
 
 /**
- * Loads native ads into a caller's FrameLayout. All three loaders share the single static
- * nativeAd, so only the most recently loaded ad is kept, whichever container shows it.
+ * Loads native ads into a caller's FrameLayout. Each container keeps its own ad; the static
+ * nativeAd is the most recently loaded one, whichever container shows it.
  */
 public class NativeAdvanceHelper2 {
     public static UnifiedNativeAd nativeAd;
@@ -42,11 +42,12 @@ public class NativeAdvanceHelper2 {
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
-                    // Destroys the previous ad before replacing it. Because the field is shared, a
-                    // load in one container destroys the ad still shown in another.
-                    if (nativeAd != null) {
-                        nativeAd.destroy();
+                    // Destroys only this container's previous ad, kept in its tag, so an ad still
+                    // shown in another container stays alive.
+                    if (frameLayout.getTag() instanceof UnifiedNativeAd) {
+                        ((UnifiedNativeAd) frameLayout.getTag()).destroy();
                     }
+                    frameLayout.setTag(ad);
                     nativeAd = ad;
 
                     UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) ((Activity) context)
@@ -94,9 +95,12 @@ public class NativeAdvanceHelper2 {
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
-                    if (nativeAd != null) {
-                        nativeAd.destroy();
+                    // Destroys only this container's previous ad, kept in its tag, so an ad still
+                    // shown in another container stays alive.
+                    if (frameLayout.getTag() instanceof UnifiedNativeAd) {
+                        ((UnifiedNativeAd) frameLayout.getTag()).destroy();
                     }
+                    frameLayout.setTag(ad);
                     nativeAd = ad;
 
 
@@ -138,9 +142,12 @@ public class NativeAdvanceHelper2 {
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
-                    if (nativeAd != null) {
-                        nativeAd.destroy();
+                    // Destroys only this container's previous ad, kept in its tag, so an ad still
+                    // shown in another container stays alive.
+                    if (frameLayout.getTag() instanceof UnifiedNativeAd) {
+                        ((UnifiedNativeAd) frameLayout.getTag()).destroy();
                     }
+                    frameLayout.setTag(ad);
                     nativeAd = ad;
 
                     UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) ((Activity) context)
