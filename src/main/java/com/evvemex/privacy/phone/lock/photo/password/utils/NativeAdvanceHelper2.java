@@ -42,13 +42,7 @@ public class NativeAdvanceHelper2 {
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
-                    // Destroys only this container's previous ad, kept in its tag, so an ad still
-                    // shown in another container stays alive.
-                    if (frameLayout.getTag() instanceof UnifiedNativeAd) {
-                        ((UnifiedNativeAd) frameLayout.getTag()).destroy();
-                    }
-                    frameLayout.setTag(ad);
-                    nativeAd = ad;
+                    replaceAd(frameLayout, ad);
 
                     UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) ((Activity) context)
                             .getLayoutInflater()
@@ -95,13 +89,7 @@ public class NativeAdvanceHelper2 {
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
-                    // Destroys only this container's previous ad, kept in its tag, so an ad still
-                    // shown in another container stays alive.
-                    if (frameLayout.getTag() instanceof UnifiedNativeAd) {
-                        ((UnifiedNativeAd) frameLayout.getTag()).destroy();
-                    }
-                    frameLayout.setTag(ad);
-                    nativeAd = ad;
+                    replaceAd(frameLayout, ad);
 
 
                     UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) ((Activity) context)
@@ -142,13 +130,7 @@ public class NativeAdvanceHelper2 {
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
-                    // Destroys only this container's previous ad, kept in its tag, so an ad still
-                    // shown in another container stays alive.
-                    if (frameLayout.getTag() instanceof UnifiedNativeAd) {
-                        ((UnifiedNativeAd) frameLayout.getTag()).destroy();
-                    }
-                    frameLayout.setTag(ad);
-                    nativeAd = ad;
+                    replaceAd(frameLayout, ad);
 
                     UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) ((Activity) context)
                             .getLayoutInflater()
@@ -176,6 +158,18 @@ public class NativeAdvanceHelper2 {
         }
     }
 
+
+    /**
+     * Destroys only this container's previous ad, kept in its tag, so an ad still shown in another
+     * container stays alive. The new ad becomes the container's and the last loaded.
+     */
+    private static void replaceAd(FrameLayout frameLayout, UnifiedNativeAd ad) {
+        if (frameLayout.getTag() instanceof UnifiedNativeAd) {
+            ((UnifiedNativeAd) frameLayout.getTag()).destroy();
+        }
+        frameLayout.setTag(ad);
+        nativeAd = ad;
+    }
 
     /**
      * Releases whichever ad was loaded last by any of the three loaders.
