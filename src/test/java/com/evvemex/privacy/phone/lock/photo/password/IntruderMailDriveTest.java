@@ -41,7 +41,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-/** Intruder photo by e-mail and to Google Drive, with Google sign-in (jobs 17 and 19). */
+/** Intruder photo by e-mail and to Google Drive, with Google sign-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IntruderMailDriveTest.FrontCamera.class)
 public class IntruderMailDriveTest {

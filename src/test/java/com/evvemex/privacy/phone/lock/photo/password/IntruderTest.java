@@ -214,7 +214,7 @@ public class IntruderTest {
         return ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
     }
 
-    // The rules the jobs rest on.
+    // Rules and error paths.
 
     @Test
     public void listShowsOnlyRecordsWhoseFileIsThereByDayNewestDayFirst() throws Exception {

@@ -65,7 +65,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 11-14: lock-screen settings, background, clock font and preview. */
+/** Lock-screen settings, background, clock font and preview. */
 @RunWith(RobolectricTestRunner.class)
 public class LockLooksTest {
 

@@ -47,7 +47,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 15 and 16: the lock service (CheckAdminService, OnBootReceiver) and the lock screen (LockActivity). */
+/** The lock service (CheckAdminService, OnBootReceiver) and the lock screen (LockActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
     private static final int[] PIN_KEYS = {R.id.btn_pin_0, R.id.btn_pin_1, R.id.btn_pin_2, R.id.btn_pin_3,
@@ -143,7 +143,7 @@ public class LockScreenTest {
         assertUnlocked(false);
     }
 
-    // ----- the rules the jobs rest on -----
+    // ----- rules and error paths -----
 
     @Test
     public void serviceStartsFromHomeScreenAndStopsListeningWhenDestroyed() {

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 6-10: screen-lock menu, set PIN, set pattern, security question, change-password gate. */
+/** Screen-lock menu, set PIN, set pattern, security question, change-password gate. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 
@@ -147,7 +147,7 @@ public class PasswordTest {
         e.commit();
     }
 
-    // ----- one test per job -----
+    // ----- the screens as a user goes through them -----
 
     @Test
     public void screenLockMenuOpensSetupOrGate() {
