@@ -148,8 +148,8 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
     };
 
 
-    public final Handler mHandler1 = new Handler();
-    private Runnable mPollTask1 = new Runnable() {
+    public final Handler clockHandler = new Handler();
+    private Runnable clockTask = new Runnable() {
         @Override
         public void run() {
             Calendar c = Calendar.getInstance();
@@ -163,7 +163,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
             txt_pre_date.setText(newDate);
             SetDateAndTimeTextStyle();
 
-            mHandler1.postDelayed(mPollTask1, 1000);
+            clockHandler.postDelayed(clockTask, 1000);
         }
     };
     private View PreviewScreen=null;
@@ -185,7 +185,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
         intAllScreen();
         activity=this;
         SharedPrefs.savePref(this, "LockEnable", true);
-        initView1();
+        initView();
         initViewAction();
         initViewListener();
     }
@@ -194,7 +194,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         Log.e("LockActivity-2", "onDestroy before-> ");
-        mHandler1.removeCallbacks(mPollTask1);
+        clockHandler.removeCallbacks(clockTask);
         // An overlay still attached is taken down with its screen.
         if (mWindowManager != null && PreviewScreen != null) {
             mWindowManager.removeView(PreviewScreen);
@@ -272,10 +272,6 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
             fontFileName = SharedPrefs.getString(activity, "fontStyle2");
         }
 
-        if (SharedPrefs.contain(activity, "fontStyle") && SharedPrefs.getInt(activity, "fontStyle") != 0) {
-            int fontSize = SharedPrefs.getInt(activity, "fontStyle");
-        }
-
         if (SharedPrefs.contain(activity, "DateAndTime") && !SharedPrefs.getBoolean(activity, "DateAndTime")) {
             txt_pre_time.setVisibility(View.INVISIBLE);
             txt_pre_date.setVisibility(View.INVISIBLE);
@@ -311,12 +307,12 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
         txt_pre_date.setText(newDate);
         SetDateAndTimeTextStyle();
 
-        mHandler1.postDelayed(mPollTask1, 1000);
+        clockHandler.postDelayed(clockTask, 1000);
 
         plv_pattern_patternlockview.setDotCount(3);
         plv_pattern_patternlockview.setDotNormalSize((int) ResourceUtils.getDimensionInPx(this, R.dimen.pattern_lock_dot_size));
         plv_pattern_patternlockview.setPathWidth((int) ResourceUtils.getDimensionInPx(this, R.dimen.pattern_lock_path_width));
-        plv_pattern_patternlockview.setViewMode(0);
+        plv_pattern_patternlockview.setViewMode(PatternLockView.PatternViewMode.CORRECT);
         plv_pattern_patternlockview.setDotAnimationDuration(150);
         plv_pattern_patternlockview.setPathEndAnimationDuration(100);
         plv_pattern_patternlockview.setInStealthMode(false);
@@ -352,45 +348,45 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
         btn_pin_0.setOnClickListener(this);
     }
 
-    private void initView1() {
+    private void initView() {
         cl_pre_pin = PreviewScreen.findViewById(R.id.cl_pre_pin);
         cl_pin_dot = PreviewScreen.findViewById(R.id.cl_pin_dot);
         cl_pre_pattern = PreviewScreen.findViewById(R.id.cl_pre_pattern);
         cl_lockView = PreviewScreen.findViewById(R.id.cl_lockView);
         forgot_card = PreviewScreen.findViewById(R.id.forgot_card);
-        btn_pin_clear = (ImageButton) PreviewScreen.findViewById(R.id.btn_pin_clear);
-        plv_pattern_patternlockview = (PatternLockView) PreviewScreen.findViewById(R.id.plv_pattern_patternlockview);
-        iv_pin_dot_1 = (ImageView) PreviewScreen.findViewById(R.id.iv_pin_dot_1);
-        iv_pin_dot_2 = (ImageView) PreviewScreen.findViewById(R.id.iv_pin_dot_2);
-        iv_pin_dot_3 = (ImageView) PreviewScreen.findViewById(R.id.iv_pin_dot_3);
-        iv_pin_dot_4 = (ImageView) PreviewScreen.findViewById(R.id.iv_pin_dot_4);
-        iv_main = (ImageView) PreviewScreen.findViewById(R.id.iv_main);
-        txt_pre_time = (TextView) PreviewScreen.findViewById(R.id.txt_pre_time);
-        txt_pre_date = (TextView) PreviewScreen.findViewById(R.id.txt_pre_date);
-        txt_pin_pass_hint = (TextView) PreviewScreen.findViewById(R.id.txt_pin_pass_hint);
-        txt_pattern_pass_hint = (TextView) PreviewScreen.findViewById(R.id.txt_pattern_pass_hint);
-        txt_forgot_password = (TextView) PreviewScreen.findViewById(R.id.txt_forgot_password);
-        btn_pin_1 = (Button) PreviewScreen.findViewById(R.id.btn_pin_1);
-        btn_pin_2 = (Button) PreviewScreen.findViewById(R.id.btn_pin_2);
-        btn_pin_3 = (Button) PreviewScreen.findViewById(R.id.btn_pin_3);
-        btn_pin_4 = (Button) PreviewScreen.findViewById(R.id.btn_pin_4);
-        btn_pin_5 = (Button) PreviewScreen.findViewById(R.id.btn_pin_5);
-        btn_pin_6 = (Button) PreviewScreen.findViewById(R.id.btn_pin_6);
-        btn_pin_7 = (Button) PreviewScreen.findViewById(R.id.btn_pin_7);
-        btn_pin_8 = (Button) PreviewScreen.findViewById(R.id.btn_pin_8);
-        btn_pin_9 = (Button) PreviewScreen.findViewById(R.id.btn_pin_9);
-        btn_pin_0 = (Button) PreviewScreen.findViewById(R.id.btn_pin_0);
-        et_enteranswer = (EditText) PreviewScreen.findViewById(R.id.et_enteranswer);
-        im_remove = (LinearLayout) PreviewScreen.findViewById(R.id.im_remove);
-        ln_submit = (LinearLayout) PreviewScreen.findViewById(R.id.ln_submit);
-        ln_cancle = (LinearLayout) PreviewScreen.findViewById(R.id.ln_cancle);
-        txt_submit = (TextView) PreviewScreen.findViewById(R.id.txt_submit);
-        txt_cancle = (TextView) PreviewScreen.findViewById(R.id.txt_cancle);
-        tv_msg = (TextView) PreviewScreen.findViewById(R.id.tv_msg);
-        tv_question = (TextView) PreviewScreen.findViewById(R.id.tv_question);
-        spinner = (Spinner) PreviewScreen.findViewById(R.id.spinner_d);
-        tv_q = (TextView) PreviewScreen.findViewById(R.id.tv_q);
-        tv_a = (TextView) PreviewScreen.findViewById(R.id.tv_a);
+        btn_pin_clear = PreviewScreen.findViewById(R.id.btn_pin_clear);
+        plv_pattern_patternlockview = PreviewScreen.findViewById(R.id.plv_pattern_patternlockview);
+        iv_pin_dot_1 = PreviewScreen.findViewById(R.id.iv_pin_dot_1);
+        iv_pin_dot_2 = PreviewScreen.findViewById(R.id.iv_pin_dot_2);
+        iv_pin_dot_3 = PreviewScreen.findViewById(R.id.iv_pin_dot_3);
+        iv_pin_dot_4 = PreviewScreen.findViewById(R.id.iv_pin_dot_4);
+        iv_main = PreviewScreen.findViewById(R.id.iv_main);
+        txt_pre_time = PreviewScreen.findViewById(R.id.txt_pre_time);
+        txt_pre_date = PreviewScreen.findViewById(R.id.txt_pre_date);
+        txt_pin_pass_hint = PreviewScreen.findViewById(R.id.txt_pin_pass_hint);
+        txt_pattern_pass_hint = PreviewScreen.findViewById(R.id.txt_pattern_pass_hint);
+        txt_forgot_password = PreviewScreen.findViewById(R.id.txt_forgot_password);
+        btn_pin_1 = PreviewScreen.findViewById(R.id.btn_pin_1);
+        btn_pin_2 = PreviewScreen.findViewById(R.id.btn_pin_2);
+        btn_pin_3 = PreviewScreen.findViewById(R.id.btn_pin_3);
+        btn_pin_4 = PreviewScreen.findViewById(R.id.btn_pin_4);
+        btn_pin_5 = PreviewScreen.findViewById(R.id.btn_pin_5);
+        btn_pin_6 = PreviewScreen.findViewById(R.id.btn_pin_6);
+        btn_pin_7 = PreviewScreen.findViewById(R.id.btn_pin_7);
+        btn_pin_8 = PreviewScreen.findViewById(R.id.btn_pin_8);
+        btn_pin_9 = PreviewScreen.findViewById(R.id.btn_pin_9);
+        btn_pin_0 = PreviewScreen.findViewById(R.id.btn_pin_0);
+        et_enteranswer = PreviewScreen.findViewById(R.id.et_enteranswer);
+        im_remove = PreviewScreen.findViewById(R.id.im_remove);
+        ln_submit = PreviewScreen.findViewById(R.id.ln_submit);
+        ln_cancle = PreviewScreen.findViewById(R.id.ln_cancle);
+        txt_submit = PreviewScreen.findViewById(R.id.txt_submit);
+        txt_cancle = PreviewScreen.findViewById(R.id.txt_cancle);
+        tv_msg = PreviewScreen.findViewById(R.id.tv_msg);
+        tv_question = PreviewScreen.findViewById(R.id.tv_question);
+        spinner = PreviewScreen.findViewById(R.id.spinner_d);
+        tv_q = PreviewScreen.findViewById(R.id.tv_q);
+        tv_a = PreviewScreen.findViewById(R.id.tv_a);
     }
 
     @Override
@@ -621,7 +617,6 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 
-                final int length = et_enteranswer.getText().toString().length();//count number of letters entered
 
                 txt_submit.setTextColor(activity.getResources().getColor(R.color.white));
 
@@ -650,11 +645,9 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String item;
                 if (spinner.getVisibility() == View.VISIBLE) {
                     et_enteranswer.getText().clear();
-                    item = parent.getItemAtPosition(position).toString();
-                    Question[0] = item;
+                    Question[0] = parent.getItemAtPosition(position).toString();
                     mQPosition = position;
                     if (position == 0) {
                         et_enteranswer.setEnabled(false);
@@ -672,25 +665,22 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        ln_cancle.setOnClickListener(view1 -> {
+        ln_cancle.setOnClickListener(v -> {
             et_enteranswer.setError(null);
             forgot_card.setVisibility(View.GONE);
             Log.e("CheckErroe", "CheckErroe--10");
         });
 
-        ln_submit.setOnClickListener(view1 -> {
+        ln_submit.setOnClickListener(v -> {
             if (spinner.getVisibility() == View.VISIBLE) {
                 if (Question[0].equals("none")) {
-                    Toast toast = Toast.makeText(activity, R.string.please_select_questions, Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(activity, R.string.please_select_questions, Toast.LENGTH_SHORT).show();
                     return;
                 } else if (et_enteranswer.getText().toString().equals("")) {
-                    Toast toast = Toast.makeText(activity, R.string.please_enter_answer, Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(activity, R.string.please_enter_answer, Toast.LENGTH_SHORT).show();
                     return;
                 } else if (et_enteranswer.getText().toString().length() < 5) {
-                    Toast toast = Toast.makeText(activity, R.string.password_more_than_five, Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(activity, R.string.password_more_than_five, Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     if (what.equals("newPIN")) {

@@ -76,7 +76,7 @@ public class PatternPasswordActivity extends AppCompatActivity implements View.O
                 PatternPasswordActivity.this.plv_pattern_patternlockview.setCorrectStateColor(PatternPasswordActivity.activity.getResources().getColor(R.color.unselectPinDot));
                 PatternPasswordActivity.this.shakeAnimation();
                 PatternPasswordActivity.this.RemovePatternHandler.postDelayed(PatternPasswordActivity.this.RemovePatternrunnable, 2000);
-                Toast.makeText(PatternPasswordActivity.activity, "Please Connect Minimum 4 Dots To Create Your Pattern", 0).show();
+                Toast.makeText(PatternPasswordActivity.activity, "Please Connect Minimum 4 Dots To Create Your Pattern", Toast.LENGTH_SHORT).show();
             } else {
                 PatternPasswordActivity.this.plv_pattern_patternlockview.setCorrectStateColor(PatternPasswordActivity.activity.getResources().getColor(R.color.selectPinDot));
             }
@@ -102,11 +102,11 @@ public class PatternPasswordActivity extends AppCompatActivity implements View.O
     }
 
     private void initView() {
-        this.iv_acty_back = (ImageView) findViewById(R.id.iv_acty_back);
-        this.txt_pattern_hint = (TextView) findViewById(R.id.txt_pattern_hint);
-        this.txt_pattern_confirem = (TextView) findViewById(R.id.txt_pattern_confirem);
+        this.iv_acty_back = findViewById(R.id.iv_acty_back);
+        this.txt_pattern_hint = findViewById(R.id.txt_pattern_hint);
+        this.txt_pattern_confirem = findViewById(R.id.txt_pattern_confirem);
         this.plv_pattern_patternlockview = findViewById(R.id.plv_pattern_patternlockview);
-        this.btn_pattern_confirm = (Button) findViewById(R.id.btn_pattern_confirm);
+        this.btn_pattern_confirm = findViewById(R.id.btn_pattern_confirm);
     }
 
     private void initViewAction() {
@@ -116,7 +116,7 @@ public class PatternPasswordActivity extends AppCompatActivity implements View.O
         this.plv_pattern_patternlockview.setDotCount(3);
         this.plv_pattern_patternlockview.setDotNormalSize((int) ResourceUtils.getDimensionInPx(this, R.dimen.pattern_lock_dot_size));
         this.plv_pattern_patternlockview.setPathWidth((int) ResourceUtils.getDimensionInPx(this, R.dimen.pattern_lock_path_width));
-        this.plv_pattern_patternlockview.setViewMode(0);
+        this.plv_pattern_patternlockview.setViewMode(PatternLockView.PatternViewMode.CORRECT);
         this.plv_pattern_patternlockview.setDotAnimationDuration(150);
         this.plv_pattern_patternlockview.setPathEndAnimationDuration(100);
         this.plv_pattern_patternlockview.setInStealthMode(false);
@@ -141,23 +141,12 @@ public class PatternPasswordActivity extends AppCompatActivity implements View.O
 
     @SuppressLint("SetTextI18n")
     private void onConfirmClicked() {
-        char c;
-        String charSequence = this.btn_pattern_confirm.getText().toString();
-        // The hash test only narrows the choice and equals decides. Any label other than "Next" or
-        // "Confirm" falls to default and does nothing.
-        int hashCode = charSequence.hashCode();
-        if (hashCode == -1679196512) {
-            c = charSequence.equals("Confirm") ? (char) 1 : (char) 65535;
-        } else if (hashCode == 2424595 && charSequence.equals("Next")) {
-            c = 0;
-        } else {
-            c = 65535;
-        }
-        switch (c) {
-            case 0:
-                String str = this.save_pattern;
+        // Any label other than "Next" or "Confirm" falls to default and does nothing.
+        switch (this.btn_pattern_confirm.getText().toString()) {
+            case "Next":
+                String pattern = this.save_pattern;
                 // At least 4 dots, for example "0124" has length 4.
-                if (str != null && str.length() > 3) {
+                if (pattern != null && pattern.length() > 3) {
                     this.btn_pattern_confirm.setText("Confirm");
                     // Keeps the first drawing to compare against. Clearing save_pattern means
                     // pressing "Confirm" without redrawing compares "" and fails, because
@@ -170,9 +159,9 @@ public class PatternPasswordActivity extends AppCompatActivity implements View.O
                     this.txt_pattern_confirem.setVisibility(View.VISIBLE);
                     return;
                 }
-                Toast.makeText(activity, "Please Connect Minimum 4 Dots To Create Your Pattern", 0).show();
+                Toast.makeText(activity, "Please Connect Minimum 4 Dots To Create Your Pattern", Toast.LENGTH_SHORT).show();
                 return;
-            case 1:
+            case "Confirm":
                 if (this.save_pattern.equals(this.final_pattern)) {
                     SharedPrefs.save(activity, "pattern_code", this.final_pattern);
                     // Saving a pattern clears a stored 4-character PIN, so only the new pattern
@@ -193,7 +182,7 @@ public class PatternPasswordActivity extends AppCompatActivity implements View.O
                         return;
                     }
                 } else {
-                    Toast.makeText(activity, "Wrong Pattern Password Please Draw Correct Pattern Password", 0).show();
+                    Toast.makeText(activity, "Wrong Pattern Password Please Draw Correct Pattern Password", Toast.LENGTH_SHORT).show();
                     shakeAnimation();
                     // Forces a full redraw before the next "Confirm" can succeed.
                     this.save_pattern = "";

@@ -107,7 +107,7 @@ public class PinPasswordActivity extends AppCompatActivity implements View.OnCli
                 break;
 
             case "Confirm":
-                if (!codeString.isEmpty() && codeString.length() == 4 && codeString.equals(TRUE_CODE)) {
+                if (!codeString.isEmpty() && codeString.length() == MAX_LENGHT && codeString.equals(TRUE_CODE)) {
                     SharedPrefs.save(activity, "PinPassword", TRUE_CODE);
 
                     if (SharedPrefs.contain(activity, "pattern_code")) {
@@ -188,7 +188,6 @@ public class PinPasswordActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        String append;
         switch (v.getId()) {
             case R.id.btn_pin_clear:
                 onClear();
@@ -197,44 +196,34 @@ public class PinPasswordActivity extends AppCompatActivity implements View.OnCli
                 onConfirmClicked();
                 break;
             case R.id.btn_pin_1:
-                append = "1";
-                createPassword(append);
+                createPassword("1");
                 break;
             case R.id.btn_pin_2:
-                append = "2";
-                createPassword(append);
+                createPassword("2");
                 break;
             case R.id.btn_pin_3:
-                append = "3";
-                createPassword(append);
+                createPassword("3");
                 break;
             case R.id.btn_pin_4:
-                append = "4";
-                createPassword(append);
+                createPassword("4");
                 break;
             case R.id.btn_pin_5:
-                append = "5";
-                createPassword(append);
+                createPassword("5");
                 break;
             case R.id.btn_pin_6:
-                append = "6";
-                createPassword(append);
+                createPassword("6");
                 break;
             case R.id.btn_pin_7:
-                append = "7";
-                createPassword(append);
+                createPassword("7");
                 break;
             case R.id.btn_pin_8:
-                append = "8";
-                createPassword(append);
+                createPassword("8");
                 break;
             case R.id.btn_pin_9:
-                append = "9";
-                createPassword(append);
+                createPassword("9");
                 break;
             case R.id.btn_pin_0:
-                append = "0";
-                createPassword(append);
+                createPassword("0");
                 break;
             case R.id.iv_acty_back:
                 onBackPressed();

@@ -122,7 +122,7 @@ public class Preview2Activity extends AppCompatActivity implements View.OnClickL
         txt_pre_time.setText(formattedDate);
         txt_pre_date.setText(formattedDate2);
         SetDateAndTimeTextStyle();
-        mHandler1.postDelayed(mPollTask1, 1000);
+        clockHandler.postDelayed(clockTask, 1000);
 
         plv_pattern_patternlockview.setDotCount(3);
         plv_pattern_patternlockview.setDotNormalSize((int) ResourceUtils.getDimensionInPx(Preview2Activity.this, R.dimen.pattern_lock_dot_size));
@@ -160,7 +160,7 @@ public class Preview2Activity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHandler1.removeCallbacks(mPollTask1);
+        clockHandler.removeCallbacks(clockTask);
     }
 
     @Override
@@ -173,9 +173,9 @@ public class Preview2Activity extends AppCompatActivity implements View.OnClickL
         super.onBackPressed();
     }
 
-    public final Handler mHandler1 = new Handler();
+    public final Handler clockHandler = new Handler();
     // Refreshes the preview clock every second
-    private Runnable mPollTask1 = new Runnable() {
+    private Runnable clockTask = new Runnable() {
         @Override
         public void run() {
             Calendar c = Calendar.getInstance();
@@ -186,7 +186,7 @@ public class Preview2Activity extends AppCompatActivity implements View.OnClickL
             txt_pre_time.setText(formattedDate);
             txt_pre_date.setText(formattedDate2);
             SetDateAndTimeTextStyle();
-            mHandler1.postDelayed(mPollTask1, 1000);
+            clockHandler.postDelayed(clockTask, 1000);
         }
     };
 
