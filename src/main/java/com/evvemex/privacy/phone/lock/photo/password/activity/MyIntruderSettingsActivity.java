@@ -72,7 +72,7 @@ public class MyIntruderSettingsActivity extends AppCompatActivity implements Vie
      */
     int selectedOption = -1;
 
-    private AlertDialog alertDialog1;
+    private AlertDialog detectionDialog;
     private MyIntruderSettingsActivity activity;
 
     @Override
@@ -467,11 +467,11 @@ public class MyIntruderSettingsActivity extends AppCompatActivity implements Vie
 
             }
         });
-        alertDialog1 = builder.create();
+        detectionDialog = builder.create();
         // Back and outside taps do not close the dialog, so Ok is the only way out and the choice
         // is always saved.
-        alertDialog1.setCancelable(false);
-        alertDialog1.show();
+        detectionDialog.setCancelable(false);
+        detectionDialog.show();
 
     }
 

@@ -239,19 +239,19 @@ public class PermissionAccessActivity extends AppCompatActivity implements View.
      */
     private void dontAskAgain() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle((CharSequence) "Permissions Required");
+        builder.setTitle("Permissions Required");
         if (this.storageWriteForceDeny && this.cameraForceDeny && this.storageReadForceDeny) {
-            builder.setMessage((CharSequence) "Required Both Permission");
+            builder.setMessage("Required Both Permission");
         } else if (!this.storageWriteForceDeny) {
             if (this.cameraForceDeny) {
-                builder.setMessage((CharSequence) "Required Permission for Camera");
+                builder.setMessage("Required Permission for Camera");
             } else if (this.storageReadForceDeny) {
-                builder.setMessage((CharSequence) "Required Permission for Storage");
+                builder.setMessage("Required Permission for Storage");
             }
         } else {
-            builder.setMessage((CharSequence) "Required Permission for Storage");
+            builder.setMessage("Required Permission for Storage");
         }
-        builder.setPositiveButton((CharSequence) "OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // OK opens this app's details page in system settings. onResume picks up grants
                 // made there.
@@ -259,13 +259,13 @@ public class PermissionAccessActivity extends AppCompatActivity implements View.
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.addCategory("android.intent.category.DEFAULT");
                 intent.setData(Uri.parse("package:" + PermissionAccessActivity.this.getPackageName()));
-                intent.addFlags(268435456);
-                intent.addFlags(1073741824);
-                intent.addFlags(8388608);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 PermissionAccessActivity.this.startActivity(intent);
             }
         });
-        builder.setNegativeButton((CharSequence) "Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
@@ -362,9 +362,8 @@ public class PermissionAccessActivity extends AppCompatActivity implements View.
      */
     private void onCameraPermission() {
         if (!checkAndRequestCameraAndStoregPermissions()) {
-            PermissionAccessActivity permissionAccessActivity = this.activity;
             ArrayList<String> arrayList = this.listPermissionsNeeded;
-            ActivityCompat.requestPermissions(permissionAccessActivity, (String[]) arrayList.toArray(new String[arrayList.size()]), this.permissionRequestCode);
+            ActivityCompat.requestPermissions(this.activity, arrayList.toArray(new String[arrayList.size()]), this.permissionRequestCode);
         }
     }
 
@@ -405,7 +404,7 @@ public class PermissionAccessActivity extends AppCompatActivity implements View.
                 }
                 Log.e("PermissionAccessActivity-5", "onActivityResult -> You don't have permission");
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             Log.e("PermissionAccessActivity-4", "onActivityResult -> Administration enabled!");
             this.iv_next.setVisibility(View.VISIBLE);
             this.btn_admin_permission.setVisibility(View.GONE);
@@ -445,7 +444,7 @@ public class PermissionAccessActivity extends AppCompatActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_permission_access);
+        setContentView(R.layout.activity_permission_access);
         // Must be set before initViewAction, which passes this.activity to
         // Settings.canDrawOverlays.
         this.activity = this;
@@ -464,12 +463,12 @@ public class PermissionAccessActivity extends AppCompatActivity implements View.
             ArrayList<Boolean> permissionResultArray = new ArrayList<>();
             ArrayList<Boolean> permissionArrayRationale = new ArrayList<>();
             for (int i : grantResults) {
-                permissionResultArray.add(Boolean.valueOf(i == 0));
+                permissionResultArray.add(i == 0);
             }
             System.out.println("==========permissiopn--->>>>>>> " + permissionResultArray);
             Log.e("PermissionAccessActivity-3", "onRequestPermissionsResult -> " + permissionResultArray);
             // Every requested permission granted. Show the granted label and the next arrow.
-            if (!permissionResultArray.contains(Boolean.valueOf(false))) {
+            if (!permissionResultArray.contains(false)) {
                 this.iv_next.setVisibility(View.VISIBLE);
                 this.btn_camera_permission.setVisibility(View.GONE);
                 this.txt_help_camera_Permissions.setVisibility(View.GONE);
@@ -478,13 +477,13 @@ public class PermissionAccessActivity extends AppCompatActivity implements View.
             }
             // A true rationale means a plain denial that may be asked again. In that case only a
             // toast is shown.
-            for (int i2 = 0; i2 < this.listPermissionsNeeded.size(); i2++) {
+            for (int i = 0; i < this.listPermissionsNeeded.size(); i++) {
                 if (Build.VERSION.SDK_INT >= 23) {
-                    permissionArrayRationale.add(Boolean.valueOf(shouldShowRequestPermissionRationale((String) this.listPermissionsNeeded.get(i2))));
+                    permissionArrayRationale.add(shouldShowRequestPermissionRationale(this.listPermissionsNeeded.get(i)));
                 }
             }
-            if (permissionArrayRationale.contains(Boolean.valueOf(true))) {
-                Toast.makeText(this, (CharSequence) "Oops you just denied the permission", 1).show();
+            if (permissionArrayRationale.contains(true)) {
+                Toast.makeText(this, "Oops you just denied the permission", Toast.LENGTH_LONG).show();
                 return;
             }
             // Reached with no rationale true, which is treated as "don't ask again". A flag is set
@@ -504,26 +503,16 @@ public class PermissionAccessActivity extends AppCompatActivity implements View.
                     this.cameraForceDeny = true;
                 }
             } catch (Exception e) {
-                String str = (String) this.listPermissionsNeeded.get(permissionResultArray.indexOf(Boolean.valueOf(false)));
-                char c = 65535;
-                int hashCode = str.hashCode();
-                if (hashCode != -406040016) {
-                    if (hashCode != 463403621) {
-                        if (hashCode == 1365911975 && str.equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                            c = 2;
-                        }
-                    } else if (str.equals("android.permission.CAMERA")) {
-                        c = 0;
-                    }
-                } else if (str.equals("android.permission.READ_EXTERNAL_STORAGE")) {
-                    c = 1;
-                }
-                if (c == 0) {
-                    this.cameraForceDeny = true;
-                } else if (c == 1) {
-                    this.storageReadForceDeny = true;
-                } else if (c == 2) {
-                    this.storageWriteForceDeny = true;
+                switch (this.listPermissionsNeeded.get(permissionResultArray.indexOf(false))) {
+                    case "android.permission.CAMERA":
+                        this.cameraForceDeny = true;
+                        break;
+                    case "android.permission.READ_EXTERNAL_STORAGE":
+                        this.storageReadForceDeny = true;
+                        break;
+                    case "android.permission.WRITE_EXTERNAL_STORAGE":
+                        this.storageWriteForceDeny = true;
+                        break;
                 }
             }
             // The flags exist only to word this dialog and are cleared right after, so the next
