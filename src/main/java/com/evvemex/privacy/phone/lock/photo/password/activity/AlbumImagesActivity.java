@@ -34,7 +34,7 @@ public class AlbumImagesActivity extends AppCompatActivity {
     FrameLayout adContainer;
 
     private void initView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rcv_album_images);
+        RecyclerView recyclerView = findViewById(R.id.rcv_album_images);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         // The shared static list is passed to the adapter as is and is not copied here. Its
         // contents must be filled before this screen opens.
@@ -49,7 +49,7 @@ public class AlbumImagesActivity extends AppCompatActivity {
             // the title, back button and action bar are all left unset.
             final String album_name = getIntent().getExtras().getString("album_name");
 
-            Toolbar mToolbar = (Toolbar) findViewById(R.id.tb_acty);
+            Toolbar mToolbar = findViewById(R.id.tb_acty);
             mToolbar.setTitleTextColor(Color.WHITE);
             ((TextView) mToolbar.findViewById(R.id.txt_acty_name)).setText(album_name);
             ((ImageView) mToolbar.findViewById(R.id.iv_acty_back)).setOnClickListener(new View.OnClickListener() {

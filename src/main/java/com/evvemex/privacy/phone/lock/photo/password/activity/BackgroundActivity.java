@@ -83,17 +83,17 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Only moves the selection marker: the marker of the drawable equal to i is shown and all
-     * others are hidden. If i matches none of them, every marker is hidden. Storing the choice
-     * happens in openSavedialog.
+     * Only moves the selection marker: the marker of the drawable equal to backgroundRes is shown
+     * and all others are hidden. If backgroundRes matches none of them, every marker is hidden.
+     * Storing the choice happens in openSavedialog.
      */
-    private void SaveBackground(int i) {
+    private void SaveBackground(int backgroundRes) {
 
-        for (int i2 = 0; i2 < DefaultBg.length; i2++) {
-            if (DefaultBg[i2] == i) {
-                defaultSelectedBg.get(i2).setVisibility(View.VISIBLE);
+        for (int i = 0; i < DefaultBg.length; i++) {
+            if (DefaultBg[i] == backgroundRes) {
+                defaultSelectedBg.get(i).setVisibility(View.VISIBLE);
             } else {
-                defaultSelectedBg.get(i2).setVisibility(View.GONE);
+                defaultSelectedBg.get(i).setVisibility(View.GONE);
             }
         }
     }
@@ -223,17 +223,17 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
      * active. The dialog cannot be dismissed by tapping outside, so one of the two buttons must be
      * pressed.
      */
-    private void openSavedialog(final int i) {
+    private void openSavedialog(final int backgroundRes) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.dialog_for_select_bg, null);
-        ((ImageView) view.findViewById(R.id.iv_dialog_selceted_image)).setImageResource(i);
+        ((ImageView) view.findViewById(R.id.iv_dialog_selceted_image)).setImageResource(backgroundRes);
         alertDialog.setTitle("Set Background");
         alertDialog.setMessage("Do You Set This Image as Your Lock Screen Background?");
         alertDialog.setPositiveButton("OK", (dialog, which) -> {
             Toast.makeText(BackgroundActivity.this.getApplicationContext(), "Your Lock Screen Background is Set.", Toast.LENGTH_SHORT).show();
-            SaveBackground(i);
+            SaveBackground(backgroundRes);
             SharedPrefs.save(activity, "selectedImageUri", null);
-            SharedPrefs.save(activity, "selectedImagebyPosition", i);
+            SharedPrefs.save(activity, "selectedImagebyPosition", backgroundRes);
             // When the ad is shown, the screen finishes later in onClosed.
             if (isInterstitialAdLoaded) {
                 interstitial.show();
@@ -396,30 +396,30 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
-            ArrayList<Boolean> list = new ArrayList<>();
-            ArrayList<Boolean> list2 = new ArrayList<>();
-            for (int isSuccess : grantResults) {
-                list.add(isSuccess == 0);
+            ArrayList<Boolean> grantedList = new ArrayList<>();
+            ArrayList<Boolean> rationaleList = new ArrayList<>();
+            for (int grantResult : grantResults) {
+                grantedList.add(grantResult == PackageManager.PERMISSION_GRANTED);
             }
-            System.out.println("==========permissiopn--->>>>>>> " + list);
-            if (list.contains(false)) {
+            System.out.println("==========permissiopn--->>>>>>> " + grantedList);
+            if (grantedList.contains(false)) {
                 for (int i = 0; i < listPermissionsNeeded.size(); i++) {
-                    // Below API 23 list2 stays empty. list2.get(0) then throws, and the catch sets
-                    // storageForceDeny from the first needed permission.
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        list2.add(shouldShowRequestPermissionRationale(listPermissionsNeeded.get(i)));
+                    // Below API 23 rationaleList stays empty. rationaleList.get(0) then throws, and
+                    // the catch sets storageForceDeny from the first needed permission.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        rationaleList.add(shouldShowRequestPermissionRationale(listPermissionsNeeded.get(i)));
                     }
                 }
                 // Any permission that can still show a rationale means a plain denial, so only a
                 // toast is shown. When none can, the denial is treated as permanent and the user
                 // is sent toward settings.
-                if (list2.contains(true)) {
+                if (rationaleList.contains(true)) {
                     // A duration of 1 is the same as Toast.LENGTH_LONG.
-                    Toast.makeText(this, "Oops you just denied the permission", 1).show();
+                    Toast.makeText(this, "Oops you just denied the permission", Toast.LENGTH_LONG).show();
                 } else {
                     try {
-                        System.out.println("=======" + list.get(0) + "....." + list2.get(0));
-                        if (list.get(0) == list2.get(0)) {
+                        System.out.println("=======" + grantedList.get(0) + "....." + rationaleList.get(0));
+                        if (grantedList.get(0) == rationaleList.get(0)) {
                             storageForceDeny = true;
                         }
                     } catch (Exception e) {

@@ -31,18 +31,17 @@ public class FontStyleActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void initViewAction() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
-        rc_number.setLayoutManager(layoutManager);
-        RecyclerAdapterNumber number;
+        rc_number.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
+        RecyclerAdapterNumber adapter;
         // The starting selection is read from pos, with 0 as the default, but only when the
         // position key exists. Without that key the selection is 0.
         if (SharedPrefs.contain(activity, "position")) {
-            number = new RecyclerAdapterNumber(activity, Share.Number, Share.numberStyle, "0123456789", 1, SharedPrefs.getInt(activity, "pos", 0));
+            adapter = new RecyclerAdapterNumber(activity, Share.Number, Share.numberStyle, "0123456789", 1, SharedPrefs.getInt(activity, "pos", 0));
         } else {
-            number = new RecyclerAdapterNumber(activity, Share.Number, Share.numberStyle, "0123456789", 1, 0);
+            adapter = new RecyclerAdapterNumber(activity, Share.Number, Share.numberStyle, "0123456789", 1, 0);
 
         }
-        rc_number.setAdapter(number);
+        rc_number.setAdapter(adapter);
     }
 
     private void initViewListener() {

@@ -21,13 +21,13 @@ import com.google.android.gms.ads.AdView;
 
 /**
  * Shows PhotoFragment inside simpleFrameLayout under a toolbar titled Photo, and publishes the
- * running instance through the static faceActivity.
+ * running instance through the static galleryActivity.
  */
 public class GalleryActivity extends AppCompatActivity {
 
     public static Boolean is_closed = Boolean.TRUE;
     @SuppressLint("StaticFieldLeak")
-    public static GalleryActivity faceActivity;
+    public static GalleryActivity galleryActivity;
     Activity activityContext;
     private TextView tv_title;
 
@@ -36,14 +36,14 @@ public class GalleryActivity extends AppCompatActivity {
      * Returns the instance that last ran initView, or null if no GalleryActivity has reached it
      * yet.
      */
-    public static GalleryActivity getFaceActivity() {
-        return faceActivity;
+    public static GalleryActivity getGalleryActivity() {
+        return galleryActivity;
     }
 
     private void initView() {
-        ImageView iv_close = (ImageView) findViewById(R.id.iv_close);
+        ImageView iv_close = findViewById(R.id.iv_close);
         iv_close.setOnClickListener(v -> onBackPressed());
-        faceActivity = this;
+        galleryActivity = this;
     }
 
     private void initViewAction() {
@@ -52,7 +52,7 @@ public class GalleryActivity extends AppCompatActivity {
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tb_acty);
+        Toolbar toolbar = findViewById(R.id.tb_acty);
         toolbar.setTitleTextColor(-1);
         tv_title = toolbar.findViewById(R.id.txt_acty_name);
         tv_title.setText(getResources().getString(R.string.Photo));
@@ -94,7 +94,7 @@ public class GalleryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_face);
         activityContext = GalleryActivity.this;
         if (Share.isNeedToAdShow(this)) {
-            AdView mAdView = (AdView) findViewById(R.id.ad_view);
+            AdView mAdView = findViewById(R.id.ad_view);
             mAdView.setVisibility(View.VISIBLE);
             BannerHelper.load(mAdView);
         }

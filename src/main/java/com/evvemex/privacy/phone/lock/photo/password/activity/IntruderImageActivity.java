@@ -43,26 +43,25 @@ public class IntruderImageActivity extends AppCompatActivity implements View.OnC
     ProgressDialog progressDialog;
     ArrayList<ShortedDateIntruderPhotoModel> shortedDateModels;
 
-    private boolean TestUI = false;
-    public final Handler mHandler1 = new Handler();
+    private boolean hasIntruderPhotos = false;
+    public final Handler loadHandler = new Handler();
     /**
      * Builds a new SetAdapter each time because an AsyncTask instance can be executed only once.
      */
-    private Runnable mPollTask1 = new Runnable() {
+    private Runnable loadTask = new Runnable() {
         @Override
         public void run() {
             Runtime.getRuntime().gc();
             System.gc();
-            SetAdapter setAdapter = new SetAdapter();
-            setAdapter.execute();
+            new SetAdapter().execute();
         }
     };
 
     /**
      * Runs on the worker thread. It keeps only saved records whose image path matches a file now
      * in the .Intruder folder, ignoring case. It then groups them by Share.ShortDateFormat date.
-     * TestUI becomes true only if at least one record survives. A missing or empty folder, or a
-     * missing or empty "IntruderModelList" pref, leaves it false.
+     * hasIntruderPhotos becomes true only if at least one record survives. A missing or empty
+     * folder, or a missing or empty "IntruderModelList" pref, leaves it false.
      */
     private void ShowIntruderInApp() {
         ArrayList<String> checkFile = new ArrayList<>();
@@ -79,7 +78,7 @@ public class IntruderImageActivity extends AppCompatActivity implements View.OnC
         if (!checkFile.isEmpty()) {
             if (SharedPrefs.contain(getApplicationContext(), "IntruderModelList")) {
                 if (!SharedPrefs.getString(getApplicationContext(), "IntruderModelList").isEmpty()) {
-                    Share.intruderPhotosGet = (ArrayList<IntruderPhotoModel>) new Gson().fromJson(SharedPrefs.getString(getApplicationContext(), "IntruderModelList"), new TypeToken<ArrayList<IntruderPhotoModel>>() {
+                    Share.intruderPhotosGet = new Gson().fromJson(SharedPrefs.getString(getApplicationContext(), "IntruderModelList"), new TypeToken<ArrayList<IntruderPhotoModel>>() {
                     }.getType());
 
                     ArrayList<IntruderPhotoModel> intruderPhotoModels = new ArrayList<>();
@@ -142,7 +141,7 @@ public class IntruderImageActivity extends AppCompatActivity implements View.OnC
                             shortedDateModels.add(shortedDateModel);
                         }
 
-                        TestUI = true;
+                        hasIntruderPhotos = true;
                     }
                 }
             }
@@ -163,10 +162,10 @@ public class IntruderImageActivity extends AppCompatActivity implements View.OnC
     }
 
     private void initView() {
-        rv_allImages = (RecyclerView) findViewById(R.id.rv_allImages);
-        iv_settings = (ImageView) findViewById(R.id.iv_settings);
-        iv_acty_back = (ImageView) findViewById(R.id.iv_acty_back);
-        iv_no_photo = (ImageView) findViewById(R.id.iv_no_photo);
+        rv_allImages = findViewById(R.id.rv_allImages);
+        iv_settings = findViewById(R.id.iv_settings);
+        iv_acty_back = findViewById(R.id.iv_acty_back);
+        iv_no_photo = findViewById(R.id.iv_no_photo);
     }
 
     private void initViewAction() {
@@ -219,7 +218,7 @@ public class IntruderImageActivity extends AppCompatActivity implements View.OnC
         }
 
         // The load starts 1000 ms after resume, while the dialog is already showing.
-        mHandler1.postDelayed(mPollTask1, (long) 1000);
+        loadHandler.postDelayed(loadTask, 1000);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Removes the notification posted under id 13389.
@@ -231,7 +230,7 @@ public class IntruderImageActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHandler1.removeCallbacks(mPollTask1);
+        loadHandler.removeCallbacks(loadTask);
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -253,7 +252,7 @@ public class IntruderImageActivity extends AppCompatActivity implements View.OnC
             try {
                 // Reset so that a list from an earlier resume is not shown again if this pass
                 // finds nothing.
-                TestUI = false;
+                hasIntruderPhotos = false;
             } catch (Exception e) {
                 e.getMessage();
             }
@@ -277,13 +276,12 @@ public class IntruderImageActivity extends AppCompatActivity implements View.OnC
                         },
                         500);
 
-                if (TestUI) {
+                if (hasIntruderPhotos) {
                     iv_no_photo.setVisibility(View.GONE);
                     rv_allImages.setVisibility(View.VISIBLE);
 
                     rv_allImages.setLayoutManager(new LinearLayoutManager(activity));
-                    IntruderDateAdapter intruderDateAdapter = new IntruderDateAdapter(activity, shortedDateModels);
-                    rv_allImages.setAdapter(intruderDateAdapter);
+                    rv_allImages.setAdapter(new IntruderDateAdapter(activity, shortedDateModels));
                     rv_allImages.setNestedScrollingEnabled(true);
                     rv_allImages.setHasFixedSize(false);
                 } else {

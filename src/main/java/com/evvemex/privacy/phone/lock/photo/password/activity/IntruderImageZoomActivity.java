@@ -23,9 +23,9 @@ public class IntruderImageZoomActivity extends AppCompatActivity implements View
     private TextView txt_acty_name;
 
     private void initView() {
-        iv_acty_back = (ImageView) findViewById(R.id.iv_acty_back);
-        iv_intruder_image = (ImageView) findViewById(R.id.iv_intruder_image);
-        txt_acty_name = (TextView) findViewById(R.id.txt_acty_name);
+        iv_acty_back = findViewById(R.id.iv_acty_back);
+        iv_intruder_image = findViewById(R.id.iv_intruder_image);
+        txt_acty_name = findViewById(R.id.txt_acty_name);
     }
 
     private void initViewAction() {
@@ -44,9 +44,7 @@ public class IntruderImageZoomActivity extends AppCompatActivity implements View
 
         String[] split_name = split[2].split("\\.");
 
-        String time = split[0] + " " + split_name[0];
-
-        txt_acty_name.setText(time);
+        txt_acty_name.setText(split[0] + " " + split_name[0]);
 
 
         Glide.with(activity)
@@ -59,8 +57,7 @@ public class IntruderImageZoomActivity extends AppCompatActivity implements View
     }
 
     public void onClick(View view) {
-        int id = view.getId();
-        if (id != R.id.iv_acty_back) {
+        if (view.getId() != R.id.iv_acty_back) {
             return;
         }
         onBackPressed();

@@ -58,14 +58,12 @@ public class IntruderDateAdapter extends RecyclerView.Adapter<IntruderDateAdapte
         holder.dateText.setText(dateIntruderPhotoModels.get(position).getDate());
         // A new layout manager and inner adapter are made on every bind, so a reused row never
         // keeps the previous date's grid.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
-        holder.dateResults.setLayoutManager(gridLayoutManager);
+        holder.dateResults.setLayoutManager(new GridLayoutManager(context, 3));
         // A reversed copy shows the day newest first however often the row is bound.
         ArrayList<IntruderPhotoModel> photos = new ArrayList<>(dateIntruderPhotoModels.get(position).getDateIntruderPhotoModelArrayList());
         Collections.reverse(photos);
 
-        IntruderImagesAdapter intruderImagesAdapter=new IntruderImagesAdapter(context, photos);
-        holder.dateResults.setAdapter(intruderImagesAdapter);
+        holder.dateResults.setAdapter(new IntruderImagesAdapter(context, photos));
 
         holder.dateResults.setHasFixedSize(false);
     }

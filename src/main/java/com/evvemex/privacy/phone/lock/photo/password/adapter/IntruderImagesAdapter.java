@@ -61,8 +61,8 @@ public class IntruderImagesAdapter extends RecyclerView.Adapter<IntruderImagesAd
 
         ViewHolder(View view) {
             super(view);
-            albumName = (TextView) view.findViewById(R.id.tv_album_name);
-            albumImage = (ImageView) view.findViewById(R.id.iv_album_image);
+            albumName = view.findViewById(R.id.tv_album_name);
+            albumImage = view.findViewById(R.id.iv_album_image);
 
         }
     }
@@ -75,9 +75,8 @@ public class IntruderImagesAdapter extends RecyclerView.Adapter<IntruderImagesAd
         Runtime.getRuntime().gc();
         System.gc();
 
-        byte[] imageBytes = Base64.decode(inputImage, 0);
-        Bitmap decodedImage = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
-        return decodedImage;
+        byte[] imageBytes = Base64.decode(inputImage, Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
     }
 
 

@@ -33,10 +33,10 @@ public class PhoneAlbumAdapter extends RecyclerView.Adapter<PhoneAlbumAdapter.Vi
     private List<PhoneAlbumModel> al_album = new ArrayList<>();
     ArrayList<String> imagePaths = new ArrayList<>();
 
-    public PhoneAlbumAdapter(Context context, Vector<PhoneAlbumModel> al1) {
+    public PhoneAlbumAdapter(Context context, Vector<PhoneAlbumModel> albums) {
         this.context = context;
         // The caller's Vector is held by reference and replaces the empty default list.
-        al_album = al1;
+        al_album = albums;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -45,8 +45,8 @@ public class PhoneAlbumAdapter extends RecyclerView.Adapter<PhoneAlbumAdapter.Vi
 
         public ViewHolder(View view) {
             super(view);
-            albumName = (TextView) view.findViewById(R.id.tv_album_name);
-            albumImage = (ImageView) view.findViewById(R.id.iv_album_image);
+            albumName = view.findViewById(R.id.tv_album_name);
+            albumImage = view.findViewById(R.id.iv_album_image);
 
         }
     }
@@ -93,7 +93,7 @@ public class PhoneAlbumAdapter extends RecyclerView.Adapter<PhoneAlbumAdapter.Vi
                     Share.lst_album_image.add(al_album.get(position).getAlbumPhotos().get(i).getPhotoUri());
 
                 }
-                Log.e("TAG", "acrtivity from1111:==>" + GalleryActivity.getFaceActivity().getIntent().hasExtra("activity"));
+                Log.e("TAG", "acrtivity from1111:==>" + GalleryActivity.getGalleryActivity().getIntent().hasExtra("activity"));
 
 
                 // isFromHomeAgain is set only when isFromHomeForChange is set. Otherwise it is
@@ -105,9 +105,9 @@ public class PhoneAlbumAdapter extends RecyclerView.Adapter<PhoneAlbumAdapter.Vi
                 intent.putStringArrayListExtra("image_list", imagePaths);
                 intent.putExtra("album_name", al_album.get(position).getName());
                 // "activity" is passed on as "PhotoAlbum" only when GalleryActivity was started
-                // with that extra. getFaceActivity() must be non-null here, since it is
+                // with that extra. getGalleryActivity() must be non-null here, since it is
                 // dereferenced without a check.
-                if (GalleryActivity.getFaceActivity().getIntent().hasExtra("activity")) {
+                if (GalleryActivity.getGalleryActivity().getIntent().hasExtra("activity")) {
                     intent.putExtra("activity", "PhotoAlbum");
                 }
                 context.startActivity(intent);

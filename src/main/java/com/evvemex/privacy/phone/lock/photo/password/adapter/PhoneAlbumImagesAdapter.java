@@ -39,9 +39,9 @@ public class PhoneAlbumImagesAdapter extends RecyclerView.Adapter<PhoneAlbumImag
     private InterstitialAd interstitial;
     private boolean isInterstitialAdLoaded = false;
 
-    public PhoneAlbumImagesAdapter(Activity activity, ArrayList<String> al1) {
+    public PhoneAlbumImagesAdapter(Activity activity, ArrayList<String> imagePaths) {
         this.activity = activity;
-        al_album = al1;
+        al_album = imagePaths;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -50,8 +50,8 @@ public class PhoneAlbumImagesAdapter extends RecyclerView.Adapter<PhoneAlbumImag
 
         public ViewHolder(View view) {
             super(view);
-            albumName = (TextView) view.findViewById(R.id.tv_album_name);
-            albumImage = (ImageView) view.findViewById(R.id.iv_album_image);
+            albumName = view.findViewById(R.id.tv_album_name);
+            albumImage = view.findViewById(R.id.iv_album_image);
 
         }
     }
@@ -96,8 +96,7 @@ public class PhoneAlbumImagesAdapter extends RecyclerView.Adapter<PhoneAlbumImag
      */
     private void openSavedialog(int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        LayoutInflater inflater1 = activity.getLayoutInflater();
-        View dialogView = inflater1.inflate(R.layout.dialog_for_select_bg, (ViewGroup) null);
+        View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_for_select_bg, null);
         ImageView img = dialogView.findViewById(R.id.iv_dialog_selceted_image);
 
         Glide.with(activity)
@@ -124,8 +123,8 @@ public class PhoneAlbumImagesAdapter extends RecyclerView.Adapter<PhoneAlbumImag
                     if (AlbumImagesActivity.activity != null) {
                         AlbumImagesActivity.activity.finish();
                     }
-                    if (GalleryActivity.getFaceActivity() != null) {
-                        GalleryActivity.getFaceActivity().finish();
+                    if (GalleryActivity.getGalleryActivity() != null) {
+                        GalleryActivity.getGalleryActivity().finish();
                     }
                     if (BackgroundActivity.activity != null) {
                         BackgroundActivity.activity.finish();
@@ -167,8 +166,8 @@ public class PhoneAlbumImagesAdapter extends RecyclerView.Adapter<PhoneAlbumImag
         if (AlbumImagesActivity.activity != null) {
             AlbumImagesActivity.activity.finish();
         }
-        if (GalleryActivity.getFaceActivity() != null) {
-            GalleryActivity.getFaceActivity().finish();
+        if (GalleryActivity.getGalleryActivity() != null) {
+            GalleryActivity.getGalleryActivity().finish();
         }
         if (BackgroundActivity.activity != null) {
             BackgroundActivity.activity.finish();

@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 public class RecyclerAdapterNumber extends RecyclerView.Adapter<RecyclerAdapterNumber.MyViewHolder> {
     Context context;
 
-    private int like_position1;
+    private int like_position;
     String sampleText;
     String[] itemIds;
 
@@ -40,11 +40,11 @@ public class RecyclerAdapterNumber extends RecyclerView.Adapter<RecyclerAdapterN
     /**
      * itemIds sets the row count. like_position is the row first drawn with a filled heart.
      */
-    public RecyclerAdapterNumber(Context context, String[] mList, String[][] n2, String sampleText2, int ss, int like_position) {
+    public RecyclerAdapterNumber(Context context, String[] mList, String[][] n2, String sampleText, int ss, int like_position) {
         this.context = context;
         this.itemIds = mList;
-        this.sampleText = sampleText2;
-        this.like_position1 = like_position;
+        this.sampleText = sampleText;
+        this.like_position = like_position;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -55,10 +55,10 @@ public class RecyclerAdapterNumber extends RecyclerView.Adapter<RecyclerAdapterN
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            styleText = (TextView) itemView.findViewById(R.id.textView);
-            likeImage = (ImageView) itemView.findViewById(R.id.img_un_fav);
-            numberBorder = (ImageView) itemView.findViewById(R.id.num_boarder);
-            mainBorder = (ImageView) itemView.findViewById(R.id.main_boarder);
+            styleText = itemView.findViewById(R.id.textView);
+            likeImage = itemView.findViewById(R.id.img_un_fav);
+            numberBorder = itemView.findViewById(R.id.num_boarder);
+            mainBorder = itemView.findViewById(R.id.main_boarder);
             numberText = itemView.findViewById(R.id.number);
             numberLayout = itemView.findViewById(R.id.numberlayout);
 
@@ -70,22 +70,21 @@ public class RecyclerAdapterNumber extends RecyclerView.Adapter<RecyclerAdapterN
             if (v.getId() == R.id.img_un_fav) {
                 // The position is read at click time, so it matches the row's current place.
                 // Share.numberStyle and Share.fontStyle2 need at least as many entries as itemIds.
-                like_position1 = getAdapterPosition();
-                if (like_position1 == RecyclerView.NO_POSITION) {
+                like_position = getAdapterPosition();
+                if (like_position == RecyclerView.NO_POSITION) {
                     return;
                 }
 
-                Gson gson = new Gson();
                 // The style entry is stored as JSON under "number", alongside its index and font
                 // file name.
-                String json = gson.toJson(Share.numberStyle[like_position1]);
+                String json = new Gson().toJson(Share.numberStyle[like_position]);
 
 
-                Log.e("like_position", Share.numberStyle[like_position1][0] + " <- like_position -> " +like_position1);
+                Log.e("like_position", Share.numberStyle[like_position][0] + " <- like_position -> " +like_position);
 
                 SharedPrefs.save(context, "number", json);
-                SharedPrefs.save(context, "position", like_position1);
-                SharedPrefs.save(context, "fontStyle2", Share.fontStyle2[like_position1]);
+                SharedPrefs.save(context, "position", like_position);
+                SharedPrefs.save(context, "fontStyle2", Share.fontStyle2[like_position]);
                 // A full redraw moves the filled heart to the new choice.
                 RecyclerAdapterNumber.this.notifyDataSetChanged();
                 if (FontStyleActivity.activity != null) {
@@ -108,8 +107,8 @@ public class RecyclerAdapterNumber extends RecyclerView.Adapter<RecyclerAdapterN
         holder.numberLayout.setVisibility(check ? View.VISIBLE : View.GONE);
 
         // "pos" is rewritten with the current choice on every bind.
-        SharedPrefs.save(context, "pos", like_position1);
-        if (like_position1 == position) {
+        SharedPrefs.save(context, "pos", like_position);
+        if (like_position == position) {
             holder.likeImage.setImageResource(R.drawable.fill);
         } else {
             holder.likeImage.setImageResource(R.drawable.ic_like);
@@ -121,12 +120,10 @@ public class RecyclerAdapterNumber extends RecyclerView.Adapter<RecyclerAdapterN
         if (sampleText.equalsIgnoreCase(" ") || sampleText.isEmpty()) {
             holder.styleText.setText("0123456789");
             // Fonts load from assets/font/. A missing file makes createFromAsset throw.
-            Typeface typeface = Typeface.createFromAsset(context.getAssets(), "font/" + Share.fontStyle2[position]);
-            holder.styleText.setTypeface(typeface);
+            holder.styleText.setTypeface(Typeface.createFromAsset(context.getAssets(), "font/" + Share.fontStyle2[position]));
         } else {
             holder.styleText.setText(sampleText.toString());
-            Typeface typeface = Typeface.createFromAsset(context.getAssets(), "font/" + Share.fontStyle2[position]);
-            holder.styleText.setTypeface(typeface);
+            holder.styleText.setTypeface(Typeface.createFromAsset(context.getAssets(), "font/" + Share.fontStyle2[position]));
         }
 
 
@@ -151,16 +148,16 @@ public class RecyclerAdapterNumber extends RecyclerView.Adapter<RecyclerAdapterN
     /**
      * Replaces the sample text for every row and redraws them all.
      */
-    public void setName(String ch, int f) {
-        sampleText = ch;
+    public void setName(String text, int f) {
+        sampleText = text;
         notifyDataSetChanged();
     }
 
-    private String StyleMaker(char[] input, String[] str) {
+    private String StyleMaker(char[] input, String[] styledDigits) {
         StringBuffer stringBuffer = new StringBuffer();
         for (int i = 0; i < input.length; i++) {
             if (input[i] - 48 >= 0 && input[i] - 57 <= 10) {
-                stringBuffer.append(str[input[i] - 48]);
+                stringBuffer.append(styledDigits[input[i] - 48]);
             } else {
                 stringBuffer.append(input[i]);
             }

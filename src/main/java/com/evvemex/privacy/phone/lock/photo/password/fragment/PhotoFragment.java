@@ -1,7 +1,6 @@
 package com.evvemex.privacy.phone.lock.photo.password.fragment;
 
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -66,10 +65,9 @@ public class PhotoFragment extends Fragment {
                     MediaStore.Images.Media.DATA,
                     MediaStore.Images.Media._ID,
             };
-            Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             // Sorting by DATE_MODIFIED descending puts the newest images first, both within each
             // album and when choosing its cover.
-            cursor = getActivity().getContentResolver().query(images, projection, null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
+            cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
             if ((cursor != null) && (cursor.getCount() > 0)) {
                 Log.i("DeviceImageManager", " query count=" + cursor.getCount());
                 iv_no_photo.setVisibility(View.GONE);
