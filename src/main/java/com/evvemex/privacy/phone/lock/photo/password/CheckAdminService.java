@@ -147,7 +147,7 @@ public class CheckAdminService extends Service {
 
         if (!isReceiverRegistered) {
             IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(screenOffReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(screenOffReceiver, filter);

@@ -373,7 +373,6 @@ public class SplashHomeActivity extends Activity {
         protected Boolean doInBackground(String... arg0) {
             String pkgName = getPackageName();
             Log.i("pkgName", "doInBackground: " + pkgName);
-            boolean temp;
             try {
                 final String url = AD_SERVER_URL + pkgName;
                 String url_with_replace = url.replaceAll(" ", "%20");
@@ -383,8 +382,7 @@ public class SplashHomeActivity extends Activity {
                 response = WebserviceHelper.GET(mUrl);
                 Log.i("response", "doInBackground: " + response);
                 SharedPrefs.save(mContext, "Ad_data", response);
-                temp = readResponse(response);
-                return temp;
+                return readResponse(response);
             } catch (Exception e) {
                 // The exit dialog and finish run on the UI thread, where a dialog can be made.
                 runOnUiThread(() -> {

@@ -105,9 +105,9 @@ public class NewExitDialog {
             dialog.getWindow().setBackgroundDrawable(
                     new ColorDrawable(0));
 
-            Button btnNo = (Button) dialog.findViewById(R.id.btn_no);
-            Button btnYes = (Button) dialog.findViewById(R.id.btn_yes);
-            FrameLayout fl_add = (FrameLayout) dialog.findViewById(R.id.fl_add);
+            Button btnNo = dialog.findViewById(R.id.btn_no);
+            Button btnYes = dialog.findViewById(R.id.btn_yes);
+            FrameLayout fl_add = dialog.findViewById(R.id.fl_add);
             if (Share.isNeedToAdShow(act)) {
                 NativeAdvanceHelper2.loadAd(act, fl_add);
             } else {

@@ -188,7 +188,6 @@ public class NativeAdvanceHelper2 {
     private static void populateUnifiedNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         ImageView mainImageView = adView.findViewById(R.id.ad_image);
-        TextView tvAdHeadline = adView.findViewById(R.id.tv_ad);
 
         VideoController vc = nativeAd.getVideoController();
 

@@ -363,8 +363,8 @@ public class Share implements Serializable
         dialog.setCanceledOnTouchOutside(false);
 
         final EditText etEnterAnswer = dialog.findViewById(R.id.et_enteranswer);
-        final LinearLayout linear_follow = dialog.findViewById(R.id.im_remove);
-        final LinearLayout linear_prograss = dialog.findViewById(R.id.ln_submit);
+        final LinearLayout linear_remove = dialog.findViewById(R.id.im_remove);
+        final LinearLayout linear_submit = dialog.findViewById(R.id.ln_submit);
         final LinearLayout linear_cancle = dialog.findViewById(R.id.ln_cancle);
         final TextView txt_start_message = dialog.findViewById(R.id.txt_submit);
         final TextView txt_cancle_message = dialog.findViewById(R.id.txt_cancle);
@@ -402,14 +402,13 @@ public class Share implements Serializable
 
             @SuppressLint("UseCompatLoadingForDrawables")
             public void onTextChanged(CharSequence charSequence, int arg1, int arg2, int arg3) {
-                int etlen = etEnterAnswer.getText().toString().length();
-                // Any edit to the answer turns the submit label white. etlen is not read.
+                // Any edit to the answer turns the submit label white.
                 txt_start_message.setTextColor(context.getResources().getColor(R.color.white));
             }
         });
 
         // This control only empties the answer field.
-        linear_follow.setOnClickListener(view -> etEnterAnswer.getText().clear());
+        linear_remove.setOnClickListener(view -> etEnterAnswer.getText().clear());
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(context, R.layout.spinner_layout, lst_index);
         spinner_dialog.setAdapter(adapter);
@@ -444,19 +443,17 @@ public class Share implements Serializable
 
         linear_cancle.setOnClickListener(view -> dialog.dismiss());
 
-        linear_prograss.setOnClickListener(view -> {
+        linear_submit.setOnClickListener(view -> {
             if (spinner_dialog.getVisibility() == View.VISIBLE) {
                 if (str_question[0].equals("none")) {
-                    Toast toast2 = Toast.makeText(context, R.string.please_select_questions, Toast.LENGTH_SHORT);
-                    toast2.show();
+                    Toast.makeText(context, R.string.please_select_questions, Toast.LENGTH_SHORT).show();
                     return;
                 }else if (etEnterAnswer.getText().toString().equals("")) {
                     Toast.makeText(context, R.string.please_enter_answer, Toast.LENGTH_SHORT).show();
                     Log.e("CheckErroe","CheckErroe--3");
                     return;
                 }else if (etEnterAnswer.getText().toString().length() < 5) {
-                    Toast toast2 = Toast.makeText(context, R.string.password_more_than_five, Toast.LENGTH_SHORT);
-                    toast2.show();
+                    Toast.makeText(context, R.string.password_more_than_five, Toast.LENGTH_SHORT).show();
                     return;
                 }else {
                     submit = false;
