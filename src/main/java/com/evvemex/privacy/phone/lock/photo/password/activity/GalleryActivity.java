@@ -2,6 +2,7 @@ package com.evvemex.privacy.phone.lock.photo.password.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -53,7 +54,7 @@ public class GalleryActivity extends AppCompatActivity {
 
     private void setToolbar() {
         Toolbar toolbar = findViewById(R.id.tb_acty);
-        toolbar.setTitleTextColor(-1);
+        toolbar.setTitleTextColor(Color.WHITE);
         tv_title = toolbar.findViewById(R.id.txt_acty_name);
         tv_title.setText(getResources().getString(R.string.Photo));
         setSupportActionBar(toolbar);

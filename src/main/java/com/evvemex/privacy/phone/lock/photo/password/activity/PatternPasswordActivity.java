@@ -45,7 +45,7 @@ public class PatternPasswordActivity extends AppCompatActivity implements View.O
         @Override
         public void run() {
             Log.e("LockScreenService-2", "run -> run");
-            PatternPasswordActivity.this.plv_pattern_patternlockview.clearPattern();
+            plv_pattern_patternlockview.clearPattern();
         }
     };
     private TextView txt_pattern_confirem;
@@ -58,27 +58,26 @@ public class PatternPasswordActivity extends AppCompatActivity implements View.O
         @Override
         public void onComplete(List<PatternLockView.Dot> list) {
             Log.e(getClass().getName(), "Pattern complete");
-            PatternPasswordActivity patternPasswordActivity = PatternPasswordActivity.this;
             // patternToString writes one character per dot on this 3x3 grid, so the length equals
             // the number of dots connected.
-            patternPasswordActivity.save_pattern = PatternLockUtils.patternToString(patternPasswordActivity.plv_pattern_patternlockview, list);
+            save_pattern = PatternLockUtils.patternToString(plv_pattern_patternlockview, list);
             // In the "Confirm" step this only colours the match result. Saving happens when the
             // button is pressed.
-            if (PatternPasswordActivity.this.btn_pattern_confirm.getText().toString().equalsIgnoreCase("Confirm")) {
-                if (PatternPasswordActivity.this.save_pattern.equals(PatternPasswordActivity.this.final_pattern)) {
-                    PatternPasswordActivity.this.plv_pattern_patternlockview.setCorrectStateColor(PatternPasswordActivity.activity.getResources().getColor(R.color.selectPinDot));
+            if (btn_pattern_confirm.getText().toString().equalsIgnoreCase("Confirm")) {
+                if (save_pattern.equals(final_pattern)) {
+                    plv_pattern_patternlockview.setCorrectStateColor(PatternPasswordActivity.activity.getResources().getColor(R.color.selectPinDot));
                 } else {
-                    PatternPasswordActivity.this.shakeAnimation();
-                    PatternPasswordActivity.this.RemovePatternHandler.postDelayed(PatternPasswordActivity.this.RemovePatternrunnable, 2000);
-                    PatternPasswordActivity.this.plv_pattern_patternlockview.setCorrectStateColor(PatternPasswordActivity.activity.getResources().getColor(R.color.unselectPinDot));
+                    shakeAnimation();
+                    RemovePatternHandler.postDelayed(RemovePatternrunnable, 2000);
+                    plv_pattern_patternlockview.setCorrectStateColor(PatternPasswordActivity.activity.getResources().getColor(R.color.unselectPinDot));
                 }
-            } else if (PatternPasswordActivity.this.save_pattern == null || PatternPasswordActivity.this.save_pattern.length() <= 3) {
-                PatternPasswordActivity.this.plv_pattern_patternlockview.setCorrectStateColor(PatternPasswordActivity.activity.getResources().getColor(R.color.unselectPinDot));
-                PatternPasswordActivity.this.shakeAnimation();
-                PatternPasswordActivity.this.RemovePatternHandler.postDelayed(PatternPasswordActivity.this.RemovePatternrunnable, 2000);
+            } else if (save_pattern == null || save_pattern.length() <= 3) {
+                plv_pattern_patternlockview.setCorrectStateColor(PatternPasswordActivity.activity.getResources().getColor(R.color.unselectPinDot));
+                shakeAnimation();
+                RemovePatternHandler.postDelayed(RemovePatternrunnable, 2000);
                 Toast.makeText(PatternPasswordActivity.activity, "Please Connect Minimum 4 Dots To Create Your Pattern", Toast.LENGTH_SHORT).show();
             } else {
-                PatternPasswordActivity.this.plv_pattern_patternlockview.setCorrectStateColor(PatternPasswordActivity.activity.getResources().getColor(R.color.selectPinDot));
+                plv_pattern_patternlockview.setCorrectStateColor(PatternPasswordActivity.activity.getResources().getColor(R.color.selectPinDot));
             }
         }
 

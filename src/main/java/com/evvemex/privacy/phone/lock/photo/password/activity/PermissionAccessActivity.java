@@ -5,6 +5,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -111,7 +112,7 @@ public class PermissionAccessActivity extends AppCompatActivity implements View.
 
     @SuppressLint("SetTextI18n")
     private void AdminOut() {
-        if (Build.VERSION.SDK_INT >= 23 && !(checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0 && checkSelfPermission("android.permission.CAMERA") == 0)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !(checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED)) {
             this.txt_acty_name.setText("Camera Permission");
             this.cl_camera_Permissions.setVisibility(View.VISIBLE);
             Animation slide_left_out = AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_left_out);
@@ -134,7 +135,7 @@ public class PermissionAccessActivity extends AppCompatActivity implements View.
 
     @SuppressLint("SetTextI18n")
     private void CameraIn() {
-        if (!(Build.VERSION.SDK_INT >= 23 && !(checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0 && checkSelfPermission("android.permission.CAMERA") == 0))) {
+        if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !(checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED))) {
             AdminIn();
             return;
         }
@@ -158,7 +159,7 @@ public class PermissionAccessActivity extends AppCompatActivity implements View.
     @SuppressLint("SetTextI18n")
     private void OverIn() {
         Intent permissionIntent;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             permissionIntent = new Intent(this.activity, MainActivity.class);
         } else if (Settings.canDrawOverlays(this.activity)) {
             permissionIntent = new Intent(this.activity, MainActivity.class);
@@ -306,11 +307,11 @@ public class PermissionAccessActivity extends AppCompatActivity implements View.
         // and overlay count as granted.
         this.devicePolicyManager = (DevicePolicyManager) getSystemService("device_policy");
         this.demoDeviceAdmin = new ComponentName(this, MyDeviceAdminReceiver.class);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.dot_2 = true;
             this.dot_4 = true;
         } else {
-            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0 && checkSelfPermission("android.permission.CAMERA") == 0) {
+            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                 this.dot_2 = true;
             }
             if (Settings.canDrawOverlays(this.activity)) {
@@ -381,7 +382,7 @@ public class PermissionAccessActivity extends AppCompatActivity implements View.
     }
 
     private void onOverPermission() {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this.activity)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this.activity)) {
             startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName())), 50);
         }
     }
@@ -393,7 +394,7 @@ public class PermissionAccessActivity extends AppCompatActivity implements View.
         // 47 is the admin request and 50 the overlay request. For overlay, the grant is read from
         // Settings.canDrawOverlays, not from resultCode.
         if (requestCode != 47) {
-            if (requestCode == 50 && Build.VERSION.SDK_INT >= 23) {
+            if (requestCode == 50 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(this.activity)) {
                     Log.e("PermissionAccessActivity-6", "onActivityResult -> You have permission");
                     this.iv_next.setVisibility(View.VISIBLE);
@@ -463,7 +464,7 @@ public class PermissionAccessActivity extends AppCompatActivity implements View.
             ArrayList<Boolean> permissionResultArray = new ArrayList<>();
             ArrayList<Boolean> permissionArrayRationale = new ArrayList<>();
             for (int i : grantResults) {
-                permissionResultArray.add(i == 0);
+                permissionResultArray.add(i == PackageManager.PERMISSION_GRANTED);
             }
             System.out.println("==========permissiopn--->>>>>>> " + permissionResultArray);
             Log.e("PermissionAccessActivity-3", "onRequestPermissionsResult -> " + permissionResultArray);
@@ -478,7 +479,7 @@ public class PermissionAccessActivity extends AppCompatActivity implements View.
             // A true rationale means a plain denial that may be asked again. In that case only a
             // toast is shown.
             for (int i = 0; i < this.listPermissionsNeeded.size(); i++) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     permissionArrayRationale.add(shouldShowRequestPermissionRationale(this.listPermissionsNeeded.get(i)));
                 }
             }
@@ -529,7 +530,7 @@ public class PermissionAccessActivity extends AppCompatActivity implements View.
         super.onResume();
         // Catches camera and storage grants made in the settings page opened by dontAskAgain. That
         // grant arrives without a permission result callback.
-        if (this.cl_camera_Permissions.getVisibility() == View.VISIBLE && Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0 && checkSelfPermission("android.permission.CAMERA") == 0) {
+        if (this.cl_camera_Permissions.getVisibility() == View.VISIBLE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
             this.iv_next.setVisibility(View.VISIBLE);
             this.btn_camera_permission.setVisibility(View.GONE);
             this.txt_help_camera_Permissions.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package com.evvemex.privacy.phone.lock.photo.password.rateandfeedback;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.util.Log;
@@ -103,7 +104,7 @@ public class NewExitDialog {
 
             // A transparent window lets the layout's own background show.
             dialog.getWindow().setBackgroundDrawable(
-                    new ColorDrawable(0));
+                    new ColorDrawable(Color.TRANSPARENT));
 
             Button btnNo = dialog.findViewById(R.id.btn_no);
             Button btnYes = dialog.findViewById(R.id.btn_yes);
