@@ -92,7 +92,7 @@ public class Share implements Serializable
     public static final String BACKUP_ANSWER = "backup_answer";
     public static final String BACKUP_ITEM = "backup item";
     public static final String IntruderModelList = "IntruderModelList";
-    public static final String like_position1 ="pos";
+    public static final String like_position ="pos";
     public static final int NOTIFICATION_ID = 133;
     public static final int NOTIFICATION_ID_Image= 13389;
 
